@@ -1,0 +1,7 @@
+package com.galsatix.hzbc.event;
+
+public class ParkingOverTimeEvent {
+
+    public ParkingOverTimeEvent() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.galsatix.hzbc.helper;
+
+public interface CFBH5Thirdparty {
+
+    void callback(String text);
+}
