@@ -107,10 +107,8 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             if(mIvBack != null) {
                 mIvBack.setOnClickListener(this);
             }
-            // The container is looked up inside the inflated title bar view itself, so the title
-            // bar layout must contain a RelativeLayout with id ll_titlebar or this throws a
-            // NullPointerException.
-            llTitlebar = (RelativeLayout) mViewTitleBar.findViewById(R.id.ll_titlebar);
+            // The container is the ll_titlebar beside fl_content_base in fragment_base.
+            llTitlebar = (RelativeLayout) ((View) flContentBase.getParent()).findViewById(R.id.ll_titlebar);
             llTitlebar.addView(mViewTitleBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             llTitlebar.setVisibility(View.VISIBLE);
             isInitTitleBar = true;

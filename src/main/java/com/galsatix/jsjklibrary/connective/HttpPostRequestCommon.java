@@ -95,7 +95,7 @@ public class HttpPostRequestCommon {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("Content-Type",
-                        "application/x-apps.jstapp.www-form-urlencoded");
+                        "application/x-www-form-urlencoded");
                 return map;
             }
         };
@@ -140,7 +140,7 @@ public class HttpPostRequestCommon {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> map = new HashMap<>();
                 map.put("Content-Type",
-                        "application/x-apps.jstapp.www-form-urlencoded");
+                        "application/x-www-form-urlencoded");
                 return map;
             }
         };

@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 import jst.com.paylibrary.R;
 import jst.com.paylibrary.callback.PayResultCallBack;
-import jst.com.paylibrary.utils.L;
+import com.galsatix.jsjklibrary.utils.L;
 
 /**
  * @Description: h5支付

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import jst.com.paylibrary.R;
 import jst.com.paylibrary.callback.PayResultCallBack;
 import jst.com.paylibrary.helper.PayHelper;
-import jst.com.paylibrary.utils.L;
-import jst.com.paylibrary.utils.StatusBarUtil;
+import com.galsatix.jsjklibrary.utils.L;
+import com.galsatix.jsjklibrary.utils.StatusBarUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

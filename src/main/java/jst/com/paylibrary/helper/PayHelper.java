@@ -18,7 +18,7 @@ import java.util.Map;
 import jst.com.paylibrary.activity.JsPayActivity;
 import jst.com.paylibrary.bean.PayResult;
 import jst.com.paylibrary.callback.PayResultCallBack;
-import jst.com.paylibrary.utils.L;
+import com.galsatix.jsjklibrary.utils.L;
 import jst.com.paylibrary.utils.T;
 
 import org.json.JSONException;

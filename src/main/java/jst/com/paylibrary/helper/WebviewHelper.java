@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import jst.com.paylibrary.activity.JstWebviewActivity;
-import jst.com.paylibrary.utils.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 /**
  * WebView帮助类

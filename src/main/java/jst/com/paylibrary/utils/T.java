@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.galsatix.jsjklibrary.utils.StringUtils;
+
 /**
  * Toast提示
  */

@@ -1,0 +1,32 @@
+package com.galsatix.hzbc.bean;
+
+/**
+ * 交给H5页面的事件，经JsonUtils.toJson转成JSON，字段名即JSON的键
+ */
+public class JsEvent {
+    private int type;
+    private String event;
+    private boolean show;
+    private boolean showTab;
+    private String data;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public void setEvent(String event) {
+        this.event = event;
+    }
+
+    public void setShow(boolean show) {
+        this.show = show;
+    }
+
+    public void setShowTab(boolean showTab) {
+        this.showTab = showTab;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+}
