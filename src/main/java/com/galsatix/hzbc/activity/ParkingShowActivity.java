@@ -56,8 +56,8 @@ import com.galsatix.hzbc.event.SurroundTabGoneEvent;
 import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.MapDecryptUtil;
 import com.galsatix.hzbc.util.MapUtils;
-import com.galsatix.hzbc.util.StringUtils;
-import com.galsatix.hzbc.util.T;
+import com.galsatix.jsjklibrary.utils.StringUtils;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.hzbc.view.NavigationPopupWindow;
 import com.galsatix.hzbc.view.ScrollLayout;
 import com.galsatix.jsjklibrary.utils.DecimalFormatUtils;
@@ -420,7 +420,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
     /**
      * @param event 附近推荐点击事件
      */
-    private void onEventMainThread(ShowSurrounFragmentEvent event) {
+    public void onEventMainThread(ShowSurrounFragmentEvent event) {
         isShowRecommendParking = event.isRecommendParking();
     }
 

@@ -18,7 +18,7 @@ import com.galsatix.hzbc.callback.CommonHttpCallback;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.event.RoadsBackEvent;
 import com.galsatix.hzbc.http.HttpUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.jsjklibrary.utils.ListUtils;
 
 import de.greenrobot.event.EventBus;

@@ -32,10 +32,13 @@ import com.galsatix.hzbc.base.GlobalApplication;
 import com.galsatix.hzbc.bean.LocationInfo;
 import com.galsatix.hzbc.bean.ParkingDetailInfo;
 import com.galsatix.hzbc.util.ObjectUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.jsjklibrary.utils.ListUtils;
 
-import de.greenrobot.event.EventBus;
+import com.galsatix.hzbc.helper.JsHelper;
+import com.galsatix.hzbc.util.JsonUtils;
+import io.dcloud.common.util.JSUtil;
+import org.json.JSONArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -320,8 +323,8 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
     }
 
     /**
-     * Always records the name in the application, then finishes. When action is "js", it posts a
-     * LocationInfo of type 14 on EventBus. Otherwise it returns RESULT_OK with the extras, and
+     * Always records the name in the application, then finishes. When action is "js", it hands a
+     * LocationInfo of type 14 back to JsHelper's page. Otherwise it returns RESULT_OK with the extras, and
      * receivers must read the "longtitude" key exactly as spelled here.
      */
     protected void doBack(ParkingDetailInfo mPar) {
@@ -340,7 +343,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
             data.setAddress(address);
             data.setName(name);
             info.setData(data);
-            EventBus.getDefault().post(info);
+            JSUtil.execCallback(JsHelper.getpWebview(), JsHelper.getmCallBackID(), new JSONArray().put(JsonUtils.toJson(info)), JSUtil.OK, false);
 
         }else {
         Intent intent = new Intent(this, HomepageFragmentActivity.class);

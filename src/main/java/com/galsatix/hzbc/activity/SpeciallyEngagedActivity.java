@@ -32,8 +32,8 @@ import com.baidu.mapapi.navi.NaviParaOption;
 import com.galsatix.hzbc.R;
 import com.galsatix.hzbc.activity.base.BaseJSGoodActivity;
 import com.galsatix.hzbc.base.GlobalApplication;
-import com.galsatix.hzbc.util.StringUtils;
-import com.galsatix.hzbc.util.T;
+import com.galsatix.jsjklibrary.utils.StringUtils;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.jsjklibrary.utils.CheckApkExistUtils;
 import com.galsatix.jsjklibrary.utils.L;
 

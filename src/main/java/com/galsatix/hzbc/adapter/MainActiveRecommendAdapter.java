@@ -16,7 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.galsatix.hzbc.R;
 import com.galsatix.hzbc.activity.base.WebViewActivity;
 import com.galsatix.hzbc.bean.ActiveRecommendInfo;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 import java.util.List;
 

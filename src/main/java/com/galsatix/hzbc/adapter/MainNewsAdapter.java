@@ -17,7 +17,7 @@ import com.galsatix.hzbc.R;
 import com.galsatix.hzbc.activity.base.WebViewActivity;
 import com.galsatix.hzbc.bean.MainNewsInfo;
 import com.galsatix.hzbc.common.Constants;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 import java.util.List;
 

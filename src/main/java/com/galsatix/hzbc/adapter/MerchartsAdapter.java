@@ -20,7 +20,7 @@ import com.galsatix.hzbc.bean.LatLonPointBean;
 import com.galsatix.hzbc.bean.MerchatsNewInfo;
 import com.galsatix.hzbc.bean.TipBean;
 import com.galsatix.hzbc.util.MapDecryptUtil;
-import com.galsatix.hzbc.util.T;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.hzbc.view.NavigationPopupWindow;
 import com.galsatix.jsjklibrary.utils.CheckApkExistUtils;
 import com.galsatix.jsjklibrary.utils.DecimalFormatUtils;

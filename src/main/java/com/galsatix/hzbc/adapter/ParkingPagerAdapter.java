@@ -19,8 +19,8 @@ import com.galsatix.hzbc.R;
 import com.galsatix.hzbc.activity.SDK_WebView;
 import com.galsatix.hzbc.base.GlobalApplication;
 import com.galsatix.hzbc.bean.ParkingInfo;
-import com.galsatix.hzbc.util.StringUtils;
-import com.galsatix.hzbc.util.T;
+import com.galsatix.jsjklibrary.utils.StringUtils;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.jsjklibrary.utils.CheckApkExistUtils;
 import com.galsatix.jsjklibrary.utils.DecimalFormatUtils;
 import com.galsatix.jsjklibrary.utils.L;
@@ -126,7 +126,7 @@ public class ParkingPagerAdapter extends PagerAdapter {
 
     private void skipToActivity(int position) {
         Intent intent = new Intent(mActivity, SDK_WebView.class);
-        intent.putExtra("", "file:///android_asset/apps/jstapp/www/smartpark/park/park_info.html?parkId="
+        intent.putExtra("WEBVIEW_URL_INTENT", "file:///android_asset/apps/jstapp/www/smartpark/park/park_info.html?parkId="
                 + mParkingList.get(position).getParkelecid()+"&distance="+mParkingList.get(position).getRange());
         mActivity.startActivity(intent);
 

@@ -21,7 +21,7 @@ import com.galsatix.hzbc.helper.JsHelper;
 import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.ConfigurationFileUtils;
 import com.galsatix.hzbc.util.IdentificationUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.jsjklibrary.utils.PreferencesUtils;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;

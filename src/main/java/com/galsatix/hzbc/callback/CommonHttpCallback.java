@@ -1,7 +1,7 @@
 package com.galsatix.hzbc.callback;
 
 import com.galsatix.hzbc.base.GlobalApplication;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;

@@ -24,7 +24,7 @@ import com.galsatix.hzbc.event.WebAppCloseEvent;
 import com.galsatix.hzbc.event.WechatShareEvent;
 import com.galsatix.hzbc.util.JsonUtils;
 import com.galsatix.hzbc.util.MapUtils;
-import com.galsatix.hzbc.util.T;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.jsjklibrary.utils.CheckApkExistUtils;
 import com.galsatix.jsjklibrary.utils.L;
 import com.galsatix.jsjklibrary.utils.PreferencesUtils;
@@ -185,6 +185,7 @@ public class JsHelper extends StandardFeature {
                         intent.putExtra("longitude", longitude);
                     }
                     intent.setAction("event_indoor_action");
+                    intent.putExtra("mapType", "02");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                     break;
@@ -201,6 +202,7 @@ public class JsHelper extends StandardFeature {
 
                     }
                     intent1.setAction("event_outside_action");
+                    intent1.putExtra("mapType", "01");
                     intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent1);
                     break;

@@ -14,7 +14,7 @@ import com.galsatix.hzbc.callback.CommonHttpCallback;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.ConfigurationFileUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -64,7 +64,7 @@ import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.ConfigurationFileUtils;
 import com.galsatix.hzbc.util.MapDecryptUtil;
 import com.galsatix.hzbc.util.MapUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.hzbc.view.CompoundListView;
 import com.galsatix.hzbc.view.ImageCycleView;
 import com.galsatix.hzbc.view.NavigationPopupWindow;
@@ -1711,7 +1711,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
      */
     private void turnUpBaiduNavigation(double paramLatitude, double paramLongtitude, String paramAddre) {
         if (!CheckApkExistUtils.checkApkExist(mContext, "com.baidu.BaiduMap")) {
-            com.galsatix.hzbc.util.T.showLong(mContext, R.string.toast_uninstall_baidu_map_app);
+            jst.com.paylibrary.utils.T.showLong(mContext, R.string.toast_uninstall_baidu_map_app);
             return;
         }
         // 构建 导航参数

@@ -42,7 +42,7 @@ import com.galsatix.hzbc.event.SurroundBackEvent;
 import com.galsatix.hzbc.event.SurroundTabGoneEvent;
 import com.galsatix.hzbc.service.GTPushService;
 import com.galsatix.hzbc.service.ReceiveGTIntentService;
-import com.galsatix.hzbc.util.T;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.hzbc.view.MainCustomViewPager;
 import com.galsatix.jsjklibrary.utils.NetUtils;
 import com.galsatix.jsjklibrary.utils.StatusBarUtil;
@@ -93,7 +93,7 @@ public class HomepageFragmentActivity extends BaseJSGoodFragmentActivity {
 
     private LinearLayout mLlBottom;
 
-    private HomepageFragmentNew mHomePageFragmentNew;
+    private HomepageFragment mHomePageFragmentNew;
     private MapSurroundFragment mMapSurroundFragment;
     private ThirdMallFragment mThirdMallFragment;
     private UserPageFragment mUserPageFragment;
@@ -168,7 +168,7 @@ public class HomepageFragmentActivity extends BaseJSGoodFragmentActivity {
         super.initData(savedInstanceState);
         mContext = (GlobalApplication) getApplicationContext();
         List<Fragment> fmtList = new ArrayList<Fragment>();
-        mHomePageFragmentNew = new HomepageFragmentNew();
+        mHomePageFragmentNew = new HomepageFragment();
         mMapSurroundFragment = new MapSurroundFragment();
         mThirdMallFragment = new ThirdMallFragment();
         mUserPageFragment = new UserPageFragment();
@@ -553,10 +553,7 @@ public class HomepageFragmentActivity extends BaseJSGoodFragmentActivity {
         }
     }
 
-    /**
-     * Declared private, unlike the other handlers.
-     */
-    private void onEventMainThread(ShowSurrounFragmentEvent event) {
+    public void onEventMainThread(ShowSurrounFragmentEvent event) {
         isShowSurroundFragment = true;
         mViewpagerMain.setCurrentItem(mSurroundPosition, false);
         setGuide(mSurroundPosition);

@@ -43,7 +43,7 @@ import com.galsatix.hzbc.event.SurroundBackEvent;
 import com.galsatix.hzbc.event.SurroundTabGoneEvent;
 import com.galsatix.hzbc.service.GTPushService;
 import com.galsatix.hzbc.service.ReceiveGTIntentService;
-import com.galsatix.hzbc.util.T;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.hzbc.view.MainCustomViewPager;
 import com.galsatix.jsjklibrary.utils.NetUtils;
 import com.galsatix.jsjklibrary.utils.StatusBarUtil;
@@ -88,7 +88,7 @@ public class HomepageFragmentNewActivity extends BaseJSGoodFragmentActivity {
     private Drawable mUserPageSelectDraw;
     private long mExitTime;
     private GlobalApplication mContext;
-    private HomepageFragmentNew mHomePageFragmentNew;
+    private HomepageFragment mHomePageFragmentNew;
     private MapSurroundFragment mMapSurroundFragment;
     private ParkFragment mParkFragment;
     private MemberFragment mMemberFragment;
@@ -156,7 +156,7 @@ public class HomepageFragmentNewActivity extends BaseJSGoodFragmentActivity {
         super.initData(savedInstanceState);
         mContext = (GlobalApplication) getApplicationContext();
         ArrayList list = new ArrayList<>();
-        mHomePageFragmentNew = new HomepageFragmentNew();
+        mHomePageFragmentNew = new HomepageFragment();
         mMapSurroundFragment = new MapSurroundFragment();
         mParkFragment = new ParkFragment();
         mMemberFragment = new MemberFragment();
@@ -558,7 +558,7 @@ public class HomepageFragmentNewActivity extends BaseJSGoodFragmentActivity {
         }
     }
 
-    private void onEventMainThread(ShowSurrounFragmentEvent event) {
+    public void onEventMainThread(ShowSurrounFragmentEvent event) {
 
         // Marks the parking view as shown before switching, so the next Back press returns home.
         isShowSurroundFragment = true;

@@ -25,7 +25,7 @@ import com.galsatix.hzbc.callback.CommonHttpCallback;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.ListViewUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.hzbc.view.ImageCycleView;
 import com.galsatix.hzbc.view.ObservableScrollView;
 import com.galsatix.jsjklibrary.activity.BaseJSJKFragment;

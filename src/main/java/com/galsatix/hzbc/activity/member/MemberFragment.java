@@ -22,7 +22,7 @@ import com.galsatix.hzbc.base.GlobalApplication;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.entity.WebViewJavaScriptFunction;
 import com.galsatix.hzbc.util.AppUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.jsjklibrary.activity.BaseJSJKFragment;
 import com.galsatix.jsjklibrary.utils.L;
 import com.galsatix.jsjklibrary.utils.NetUtils;

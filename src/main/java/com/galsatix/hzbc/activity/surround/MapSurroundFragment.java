@@ -61,8 +61,8 @@ import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.ConfigurationFileUtils;
 import com.galsatix.hzbc.util.MapDecryptUtil;
 import com.galsatix.hzbc.util.MapUtils;
-import com.galsatix.hzbc.util.StringUtils;
-import com.galsatix.hzbc.util.T;
+import com.galsatix.jsjklibrary.utils.StringUtils;
+import jst.com.paylibrary.utils.T;
 import com.galsatix.hzbc.view.NavigationPopupWindow;
 import com.galsatix.hzbc.view.ScrollLayout;
 import com.galsatix.jsjklibrary.utils.DecimalFormatUtils;
@@ -658,7 +658,7 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
     /**
      * greenrobot EventBus dispatches by the onEventMainThread method name.
      */
-    private void onEventMainThread(ShowSurrounFragmentEvent event) {
+    public void onEventMainThread(ShowSurrounFragmentEvent event) {
         isShowRecommendParking = event.isRecommendParking();
     }
 

@@ -24,7 +24,7 @@ import com.galsatix.hzbc.base.GlobalApplication;
 import com.galsatix.hzbc.bean.LocationInfo;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.util.JsonUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.jsjklibrary.activity.BaseJSJKFragment;
 import com.galsatix.jsjklibrary.utils.L;
 import com.galsatix.jsjklibrary.utils.NetUtils;

@@ -19,7 +19,7 @@ import com.galsatix.hzbc.callback.CommonHttpCallback;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.event.MyDotEvent;
 import com.galsatix.hzbc.http.HttpUtils;
-import com.galsatix.hzbc.util.StringUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 import com.galsatix.hzbc.view.SharePopupWindow;
 import com.galsatix.jsjklibrary.utils.JSUtils;
 
