@@ -8,11 +8,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.webkit.WebView;
 
 import com.galsatix.hzbc.activity.common.SplashActivity;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentNewActivity;
 import com.galsatix.hzbc.backend.BackendServer;
 import com.galsatix.hzbc.http.HttpUtils;
+import com.galsatix.hzbc.R;
+
+import org.json.JSONObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +57,25 @@ public final class Launch {
         fix();
         settle();
         return main;
+    }
+
+    /**
+     * Logs in as the app does: the parking tab shows the login page, whose script stores the
+     * token, md5 key and user info through the page's bridge (type 15); then back to the home tab.
+     */
+    public static void login(HomepageFragmentNewActivity main, String token) throws Exception {
+        main.findViewById(R.id.rlayout_parking).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        WebView page = (WebView) main.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.webview);
+        Object bridge = shadowOf(page).getJavascriptInterface("jstwebview");
+        String[][] values = {{"token", token}, {"md5key", "md5-" + token},
+                {"userinfo", new JSONObject().put("userName", "张先生").put("userId", "U-" + token).put("mobile", "13800000001").toString()}};
+        for (String[] value : values) {
+            bridge.getClass().getMethod("invokeNative", String.class).invoke(bridge, new JSONObject()
+                    .put("type", 15).put("key", value[0]).put("operation", "add").put("value", value[1]).toString());
+        }
+        main.findViewById(R.id.rlayout_home_page).performClick();
+        settle();
     }
 
     /** The device reports its position (enabled providers, last known and a new fix). */
