@@ -94,7 +94,7 @@ public class SDK_WebView extends Activity {
         webviewInstance.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_BACK) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (webviewInstance.canGoBack()) {
                         webviewInstance.goBack();
                         return true;

@@ -1,13 +1,14 @@
 package com.galsatix.hzbc.bean;
 
 /**
- * 交给H5页面的事件，经JsonUtils.toJson转成JSON，字段名即JSON的键
+ * 交给H5页面的事件，经JsonUtils.toJson转成JSON，字段名即JSON的键；
+ * 也经EventBus交给主界面（红点show，底栏showTab，未设时为null）
  */
 public class JsEvent {
     private int type;
     private String event;
     private boolean show;
-    private boolean showTab;
+    private Boolean showTab;
     private String data;
 
     public void setType(int type) {
@@ -28,5 +29,17 @@ public class JsEvent {
 
     public void setData(String data) {
         this.data = data;
+    }
+
+    public String getEvent() {
+        return event;
+    }
+
+    public boolean isShow() {
+        return show;
+    }
+
+    public Boolean getShowTab() {
+        return showTab;
     }
 }

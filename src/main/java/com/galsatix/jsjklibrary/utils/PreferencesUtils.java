@@ -19,10 +19,10 @@ public class PreferencesUtils {
     }
 
     /**
-     * @return 没有存过时返回 null
+     * @return 没有存过时返回 ""
      */
     public static String getAppString(Context context, String key) {
-        return getAppString(context, key, null);
+        return getAppString(context, key, "");
     }
 
     public static String getAppString(Context context, String key, String defaultValue) {

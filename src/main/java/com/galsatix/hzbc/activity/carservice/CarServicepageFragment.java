@@ -56,7 +56,7 @@ public class CarServicepageFragment extends BaseJSGoodFragment {
         // mContext must be set before getCarServiceUrl, which reads the token from it.
         mContext = (GlobalApplication) getActivity().getApplicationContext();
         // The three requests are asynchronous, so initSwitchView below still sees the empty url
-        // strings; the results only update the fields afterwards.
+        // strings; each reply rebuilds the list with its url.
         getCarServiceUrl("0");
         getCarServiceUrl("1");
         getCarServiceUrl("2");
@@ -73,8 +73,7 @@ public class CarServicepageFragment extends BaseJSGoodFragment {
         if (ConfigurationFileUtils.judgeSwitchStatus(mContext, "10000")){
             CarServiceItemInfo carServiceItemInfo = new CarServiceItemInfo();
             carServiceItemInfo.setItemType("0");
-            // Copies the current washUrl string; a later reply replaces the field but not this
-            // item's url.
+            // Copies the current washUrl string; a later reply rebuilds the list.
             carServiceItemInfo.setItemUrl(washUrl);
             mCarServiceList.add(carServiceItemInfo);
         }
@@ -182,6 +181,8 @@ public class CarServicepageFragment extends BaseJSGoodFragment {
                                                     break;
                                                 default:
                                             }
+                                            mCarServiceList.clear();
+                                            initSwitchView();
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();

@@ -356,7 +356,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                 // flipped before it seeds the count-up task. A gap of -90 s, for example, becomes
                 // 90000 ms and first shows as 00:01:30. The Timer is started here with no delay
                 // and a period of 1000 ms, so the label changes once a second.
-                TimerTask timerTask = new HomepageFragment.TimerUpTask(intervalTimeStamp * 1000 * -1);
+                TimerTask timerTask = new HomepageFragment.TimerUpTask(intervalTimeStamp * 1000L * -1);
                 timerTaskList.add(timerTask);
                 Timer timer = new Timer();
                 timer.schedule(timerTask, 0, 1000);
@@ -1362,12 +1362,13 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                 try {
                                     JSONObject jsonObject = new JSONObject(responseData);
                                     String strCode = jsonObject.getString("code");
-                                    // Only code "200" skips the no-car check. Any other code, or a
-                                    // parse error, goes straight on to queryIsAddCar.
+                                    // Code "200" shows the notice, whose button goes on to the no-car
+                                    // check. Any other code, or a parse error, goes straight on to
+                                    // queryIsAddCar.
                                     if (strCode.equals("200")) {
                                         String data = jsonObject.getString("data");
                                         JSONObject dataObject = new JSONObject(data);
-                                        dataObject.getString("content");
+                                        showAppSystemNoticeDialog(dataObject.getString("content"));
                                     } else {
                                         if (!mContext.hadShowCarDialog) {
                                             queryIsAddCar();

@@ -37,6 +37,8 @@ import com.galsatix.hzbc.activity.surround.ParkFragment;
 import com.galsatix.hzbc.activity.userinfo.UserPageFragment;
 import com.galsatix.hzbc.adapter.FmtPagerAdapter;
 import com.galsatix.hzbc.base.GlobalApplication;
+import com.galsatix.hzbc.bean.JsEvent;
+import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.event.MyDotEvent;
 import com.galsatix.hzbc.event.ShowSurrounFragmentEvent;
 import com.galsatix.hzbc.event.SurroundBackEvent;
@@ -555,6 +557,17 @@ public class HomepageFragmentNewActivity extends BaseJSGoodFragmentActivity {
             mIvMyDot.setVisibility(View.VISIBLE);
         } else {
             mIvMyDot.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * JsHelper type 6 shows or hides the red dot, type 7 the bottom bar; type 5 sets no showTab.
+     */
+    public void onEventMainThread(JsEvent event) {
+        if (Constants.EVENT_RED_POINT_VISIBILITY.equals(event.getEvent())) {
+            mIvMyDot.setVisibility(event.isShow() ? View.VISIBLE : View.GONE);
+        } else if (event.getShowTab() != null) {
+            mRalyoutBottom.setVisibility(event.getShowTab() ? View.VISIBLE : View.GONE);
         }
     }
 
