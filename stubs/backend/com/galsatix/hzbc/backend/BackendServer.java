@@ -113,7 +113,7 @@ public class BackendServer {
             case "/jst-park-app/park/querypark":
                 return parks(request, data.getJSONArray("parks"));
             case "/jst-park-app/news/queryNewsList":
-                List<JSONObject> news = list(data.getJSONArray("news"));
+                List<JSONObject> news = list(data.optJSONArray("news"));
                 news.sort((a, b) -> Long.compare(b.optLong("createTime"), a.optLong("createTime")));
                 return ok(new JSONObject().put("newsList", new JSONArray(news)));
             case "/jst-park-app/msg/getSystemBulletin":
@@ -231,7 +231,7 @@ public class BackendServer {
 
     private static List<JSONObject> list(JSONArray array) throws JSONException {
         List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
+        for (int i = 0; array != null && i < array.length(); i++) {
             list.add(array.getJSONObject(i));
         }
         return list;

@@ -222,6 +222,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
 
         // 查看附近停车场
         mTvNearParkingNum = (TextView) findContentViewById(R.id.tv_near_parking_num);
+        mTvNearParkingNum.setOnClickListener(this);
 
         mRlMainNews = (RelativeLayout) findContentViewById(R.id.rl_main_news);
         mListNewsView = (CompoundListView) findContentViewById(R.id.list_main_news_view);
@@ -265,6 +266,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
         mNewsInfoList = new ArrayList<MainNewsInfo>();
         mNewsAdapter = new MainNewsAdapter(getActivity(), mNewsInfoList);
         mListNewsView.setAdapter(mNewsAdapter);
+        initSwitchView();
         initBitmapConfig();
         // 地图相关初始化操作
         initMapViewData();

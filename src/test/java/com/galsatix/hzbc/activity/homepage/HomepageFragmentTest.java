@@ -57,6 +57,10 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Date;
 
+import com.galsatix.hzbc.bean.SwitchConfigurationInfo;
+import com.galsatix.hzbc.util.ConfigurationFileUtils;
+import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -118,6 +122,26 @@ public class HomepageFragmentTest {
                 && route.getDataString().contains("&dname=" + Uri.encode("杭州市下城区武林广场1号") + "&"));
         choice.getContentView().findViewById(R.id.tv_cancel).performClick();
         assertFalse(choice.isShowing());
+    }
+
+    @Test
+    public void withTheNewsSwitchOnTheNewestThreeNewsShowAndARowOpensItsPage() throws Exception {
+        ArrayList<SwitchConfigurationInfo> switches = new ArrayList<SwitchConfigurationInfo>();
+        SwitchConfigurationInfo news = new SwitchConfigurationInfo();
+        news.setFid("10010");
+        switches.add(news);
+        // the switch list as a start has fetched and saved it
+        ConfigurationFileUtils.saveCrimes(switches, RuntimeEnvironment.getApplication());
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        ListView list = main.findViewById(R.id.list_main_news_view);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_news).getVisibility());
+        String[] rows = {"端午节路边停车免费公告", "武林商圈新增充电车位", "湖滨银泰停车场收费调整"};
+        assertEquals(rows.length, list.getChildCount());
+        for (int i = 0; i < rows.length; i++) {
+            assertEquals(rows[i], text(list.getChildAt(i), R.id.tv_news_title));
+        }
+        list.getChildAt(1).findViewById(R.id.rl_news_item).performClick();
+        assertPage(opened(main), Constants.MAIN_NEWS_DETAIL, "{\"newsId\":\"N003\"}", true);
     }
 
     @Test

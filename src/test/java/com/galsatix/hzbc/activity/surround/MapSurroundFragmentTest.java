@@ -24,9 +24,6 @@ import com.galsatix.hzbc.activity.SearchParkingActivity;
 import com.galsatix.hzbc.activity.homepage.HomepageFragment;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivity;
 import com.galsatix.hzbc.backend.BackendServer;
-import com.galsatix.hzbc.event.ShowSurrounFragmentEvent;
-
-import de.greenrobot.event.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -293,8 +290,7 @@ public class MapSurroundFragmentTest {
     public void homeTabsNearbyCountOpensTheMapTabWithTheRecommendedLotsOnly() throws Exception {
         openHome(false);
         View homeTab = fragment(HomepageFragment.class).getView();
-        // what the home tab's nearby count posts (HomepageFragment sets no click listener on it)
-        EventBus.getDefault().post(new ShowSurrounFragmentEvent(true));
+        homeTab.findViewById(R.id.tv_near_parking_num).performClick();
         Launch.fix();
         Launch.settle();
         assertTrue(tab.isShown());
