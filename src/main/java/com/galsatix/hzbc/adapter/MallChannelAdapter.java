@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.galsatix.hzbc.R;
@@ -18,36 +17,16 @@ import java.util.List;
 /**
  * 商城频道商品：按headerId分组，每组以频道名为标题；点商品时把goodsId交给callback
  */
-public class MallChannelAdapter extends BaseAdapter implements StickyGridHeadersSimpleAdapter {
-    private Context mContext;
-    private List<MallChannelInfo> mList;
+public class MallChannelAdapter extends CommonAdapter<MallChannelInfo> implements StickyGridHeadersSimpleAdapter {
     private CallbackBundle<Bundle> mCallback;
 
     public MallChannelAdapter(Context context, List<MallChannelInfo> list, CallbackBundle<Bundle> callback) {
-        mContext = context;
-        mList = list;
+        super(context, list, R.layout.item_mall_channel_goods);
         mCallback = callback;
     }
 
     @Override
-    public int getCount() {
-        return mList.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return mList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_mall_channel_goods);
-        final MallChannelInfo info = mList.get(position);
+    public void convert(ViewHolder holder, int position, final MallChannelInfo info) {
         holder.setText(R.id.tv_goods_name, info.getGoodsName());
         holder.setText(R.id.tv_goods_price, "¥" + info.getSellingPrice());
         ImageLoader.getInstance().displayImage(info.getGoodsPicture(), (ImageView) holder.getView(R.id.iv_goods_img));
@@ -59,18 +38,17 @@ public class MallChannelAdapter extends BaseAdapter implements StickyGridHeaders
                 mCallback.callback(bundle);
             }
         });
-        return holder.getConvertView();
     }
 
     @Override
     public long getHeaderId(int position) {
-        return mList.get(position).getHeaderId();
+        return mDatas.get(position).getHeaderId();
     }
 
     @Override
     public View getHeaderView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(mContext, convertView, parent, R.layout.item_mall_channel_header);
-        holder.setText(R.id.tv_channel_name, mList.get(position).getChannelName());
+        holder.setText(R.id.tv_channel_name, mDatas.get(position).getChannelName());
         return holder.getConvertView();
     }
 }

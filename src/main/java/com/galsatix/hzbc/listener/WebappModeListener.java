@@ -1,31 +1,18 @@
 package com.galsatix.hzbc.listener;
 
 import android.app.Activity;
-import android.text.TextUtils;
-import android.view.View;
 import android.view.ViewGroup;
 
 import io.dcloud.common.DHInterface.ICore;
-import io.dcloud.common.DHInterface.IWebview;
-import io.dcloud.common.DHInterface.IWebviewStateListener;
 import io.dcloud.feature.internal.sdk.SDK;
 
 /**
- * 5+内核启动监听：内核就绪时初始化SDK；给了web应用地址时启动该应用，
- * 其根view先隐藏放进rootView，加载完成后显示。
- * SDK_WebView以WEBVIEW模式集成，应用地址为空，页面由它自己创建。
+ * 5+内核启动监听：内核就绪时初始化SDK。
+ * SDK_WebView以WEBVIEW模式集成，页面由它自己创建。
  */
 public class WebappModeListener implements ICore.ICoreStatusListener {
-    private Activity activity;
-    private ViewGroup rootView;
-    private String webappUrl;
-    private String webappParam;
-
+    /** 参数同web应用模式；WEBVIEW模式下不用 */
     public WebappModeListener(Activity activity, ViewGroup rootView, String webappUrl, String webappParam) {
-        this.activity = activity;
-        this.rootView = rootView;
-        this.webappUrl = webappUrl;
-        this.webappParam = webappParam;
     }
 
     @Override
@@ -37,22 +24,6 @@ public class WebappModeListener implements ICore.ICoreStatusListener {
 
     @Override
     public void onCoreInitEnd(ICore core) {
-        if (TextUtils.isEmpty(webappUrl)) {
-            return;
-        }
-        SDK.startWebApp(activity, webappUrl, webappParam, new IWebviewStateListener() {
-            @Override
-            public Object onCallBack(int type, Object args) {
-                View webviewRoot = ((IWebview) args).obtainApp().obtainWebAppRootView().obtainMainView();
-                if (type == -1) {
-                    webviewRoot.setVisibility(View.INVISIBLE);
-                    rootView.addView(webviewRoot, 0);
-                } else if (type == 1) {
-                    webviewRoot.setVisibility(View.VISIBLE);
-                }
-                return null;
-            }
-        }, null);
     }
 
     @Override
