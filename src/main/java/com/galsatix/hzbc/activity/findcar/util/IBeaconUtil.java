@@ -48,7 +48,10 @@ public class IBeaconUtil {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUEST_LOCATION);
         }
         BeaconManager beaconManager = BeaconManager.getInstanceForApplication(activity);
-        beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(IBEACON_LAYOUT));
+        // 管理器是应用内共享的，解析格式只加一次
+        if (beaconManager.getBeaconParsers().isEmpty()) {
+            beaconManager.getBeaconParsers().add(new BeaconParser().setBeaconLayout(IBEACON_LAYOUT));
+        }
         beaconManager.bind(consumer);
         return beaconManager;
     }
