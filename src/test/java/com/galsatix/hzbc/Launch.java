@@ -80,12 +80,17 @@ public final class Launch {
 
     /** The device reports its position (enabled providers, last known and a new fix). */
     public static void fix() {
+        fix(LATITUDE, LONGITUDE);
+    }
+
+    /** The device reports the position as its fix. */
+    public static void fix(double latitude, double longitude) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
         for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
             Location location = new Location(provider);
-            location.setLatitude(LATITUDE);
-            location.setLongitude(LONGITUDE);
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
             location.setAccuracy(10);
             location.setTime(System.currentTimeMillis());
             location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());

@@ -8,7 +8,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentNewActivity;
+import com.galsatix.hzbc.backend.BackendServer;
+import com.galsatix.hzbc.base.GlobalApplication;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,13 +23,19 @@ import java.io.FileOutputStream;
 
 /**
  * The start (not a test; run by the README's start command): launches the app from SplashActivity
- * with the backend replacement, prints the main tab screen's visible text and writes its
- * screenshot to target/screens/main.png.
+ * with the backend replacement, prints the main tab screen's visible text and whether the switch
+ * list was stored, and writes its screenshot to target/screens/main.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        // up before Robolectric creates the app, so the app's first request (the switch list) is answered
+        BackendServer.start();
+    }
 
     @Test
     public void start() throws Exception {
@@ -35,6 +44,7 @@ public class StartApp {
         StringBuilder text = new StringBuilder();
         visibleText(root, text);
         System.out.println("== " + main.getClass().getSimpleName() + "\n" + text);
+        System.out.println("switch list stored: " + GlobalApplication.whetherLoadConfiguration);
 
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

@@ -343,7 +343,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
             data.setAddress(address);
             data.setName(name);
             info.setData(data);
-            JSUtil.execCallback(JsHelper.getpWebview(), JsHelper.getmCallBackID(), new JSONArray().put(JsonUtils.toJson(info)), JSUtil.OK, false);
+            JSUtil.execCallback(JsHelper.getpWebview(), JsHelper.getSearchCallBackID(), new JSONArray().put(JsonUtils.toJson(info)), JSUtil.OK, false);
 
         }else {
         Intent intent = new Intent(this, HomepageFragmentActivity.class);

@@ -51,6 +51,7 @@ public class JsHelper extends StandardFeature {
     private static IWebview wxShareWebView;
     private static String wxSharecallBackID;
     private static IWebview engagedWebview;
+    private static String searchCallBackID;
     private static GlobalApplication mContext;
 
     public static void setContext(GlobalApplication context) {
@@ -95,6 +96,10 @@ public class JsHelper extends StandardFeature {
 
     public static String getWxSharecallBackID() {
         return wxSharecallBackID;
+    }
+
+    public static String getSearchCallBackID() {
+        return searchCallBackID;
     }
 
     public JsHelper() {
@@ -277,6 +282,7 @@ public class JsHelper extends StandardFeature {
                     break;
                 case 14:
                     mWebview = pWebview;
+                    searchCallBackID = mCallBackID;
                     Intent intent6 = new Intent(mContext, SearchParkingActivity.class);
                     intent6.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent6.putExtra("action", "js");

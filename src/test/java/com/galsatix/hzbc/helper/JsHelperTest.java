@@ -241,6 +241,7 @@ public class JsHelperTest {
         WebView page = open("smartpark/park/search.html");
         call(page, "search", new JSONObject().put("type", 14));
         SearchParkingActivity search = Robolectric.buildActivity(SearchParkingActivity.class, started()).setup().get();
+        call(page, "where", new JSONObject().put("type", 1)); // the page asks again while the search is open
         ((EditText) search.findViewById(R.id.et_search_parking)).setText("西湖");
         shadowOf(Looper.getMainLooper()).idle();
         ListView results = search.findViewById(R.id.lv_search_result);

@@ -195,6 +195,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
     private RelativeLayout mRlChargeStatus;
     private TextView mTvChargeTime;
     private int intervalTimeStamp;
+    private Timer mChargeTimer;
 
     private ParkingStatusInfo mParkOweInfo;
     private int oweParkOrderNum = 0;
@@ -344,6 +345,9 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
 
     private void showChargeDetail() {
         try {
+            if (mChargeTimer != null) {
+                mChargeTimer.cancel();
+            }
             if (mInChargeList.size() > 0) {
                 // The panel becomes visible as soon as there is a charging order. The elapsed-time
                 // label is then kept up to date by TimerUpTask.
@@ -360,8 +364,8 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                 // and a period of 1000 ms, so the label changes once a second.
                 TimerTask timerTask = new HomepageFragment.TimerUpTask(intervalTimeStamp * 1000L * -1);
                 timerTaskList.add(timerTask);
-                Timer timer = new Timer();
-                timer.schedule(timerTask, 0, 1000);
+                mChargeTimer = new Timer();
+                mChargeTimer.schedule(timerTask, 0, 1000);
             } else {
                 mRlChargeStatus.setVisibility(View.GONE);
             }
@@ -927,9 +931,13 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                                 currentTime = data.getString("respTime");
                                             }
                                             JSONArray array = new JSONArray(ordList);
+                                            // No charging order: the cleared list hides the panel.
+                                            if (array.length() == 0) {
+                                                showChargeDetail();
+                                                return;
+                                            }
                                             ParkingStatusInfo mInParkingInfo = new ParkingStatusInfo();
-                                            // Only the first charging order is read. An empty
-                                            // array throws here and is swallowed by the catch.
+                                            // Only the first charging order is read.
                                             JSONObject object = (JSONObject) array.getJSONObject(0);
                                             mInParkingInfo.setOrderId(object.getString("ordid"));
                                             mInParkingInfo.setCurrentTime(currentTime);
@@ -1829,13 +1837,13 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                                     mParkingList.add(parkingInfo);
                                                 }
                                             }
-                                            if (ListUtils.isEmpty(mParkingList)) {
-                                                mTvNearParkingNum.setText("查看附近0个车场");
-                                            } else {
-                                                mTvNearParkingNum.setText("查看附近" + array.length() + "个车场");
-                                            }
                                         } else {
                                             mRlMapItemNoData.setVisibility(View.VISIBLE);
+                                        }
+                                        if (ListUtils.isEmpty(mParkingList)) {
+                                            mTvNearParkingNum.setText("查看附近0个车场");
+                                        } else {
+                                            mTvNearParkingNum.setText("查看附近" + array.length() + "个车场");
                                         }
                                     } else {
                                         mRlMapItemNoData.setVisibility(View.VISIBLE);

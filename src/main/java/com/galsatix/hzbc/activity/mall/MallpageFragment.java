@@ -126,6 +126,7 @@ public class MallpageFragment extends BaseJSJKFragment {
         mRlMallSearchCell.setOnClickListener(this);
         mRlClassificationOther.setOnClickListener(this);
         mIvMallCartTip.setOnClickListener(this);
+        mImgviewSingleAdView.setOnClickListener(this);
     }
 
     @Override

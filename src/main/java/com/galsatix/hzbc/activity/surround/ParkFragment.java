@@ -1,5 +1,6 @@
 package com.galsatix.hzbc.activity.surround;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -323,6 +324,10 @@ public class ParkFragment extends BaseJSJKFragment{
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == START_PAY_ACTIVITY_FLAG && resultCode == Activity.RESULT_OK) {
+            //通知js支付结果
+            mWebView.loadUrl("javascript:invokeJS(" + data.getStringExtra("payResult") + ")");
+        }
     }
 
     @Override

@@ -5,10 +5,14 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galsatix.hzbc.Launch;
 import com.galsatix.hzbc.R;
@@ -27,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.galsatix.hzbc.activity.homepage.HomepageFragmentTest.assertPage;
 import static com.galsatix.hzbc.activity.homepage.HomepageFragmentTest.dialogWith;
@@ -82,6 +90,20 @@ public class HomepageFragmentRulesTest {
     }
 
     @Test
+    public void movedFarFromEveryParkTheCountFallsToZero() throws Exception {
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        assertEquals("查看附近5个车场", text(main, R.id.tv_near_parking_num));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next fix, a scan later
+        Launch.fix(30.2721, 120.0665); // 西溪 wetland: no park within 3 km
+        Launch.settle();
+        main.findViewById(R.id.rlayout_parking).performClick();
+        main.findViewById(R.id.rlayout_home_page).performClick();
+        Launch.settle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_map_item_no_data).getVisibility());
+        assertEquals("查看附近0个车场", text(main, R.id.tv_near_parking_num));
+    }
+
+    @Test
     public void oneAdvertShowsAsTheSingleImageAndNoneAsAPlaceholderThatOpensNothing() throws Exception {
         useData("sparse.json");
         HomepageFragmentNewActivity main = Launch.toMainScreen();
@@ -129,6 +151,53 @@ public class HomepageFragmentRulesTest {
         Launch.login(main, "token-wang");
         waitReal(100);
         assertEquals("充电时长:30天1小时1分", text(main, R.id.tv_charge_time));
+    }
+
+    @Test
+    public void anEndedChargeHidesThePanelAndStopsItsTimer() throws Exception {
+        useCharges(folder, 3720);
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        Launch.login(main, "token-wang");
+        waitReal(100);
+        View panel = main.findViewById(R.id.rl_charge_status);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        useCharges(folder); // the charge has ended
+        main.findViewById(R.id.rlayout_parking).performClick();
+        main.findViewById(R.id.rlayout_home_page).performClick();
+        Launch.settle();
+        assertEquals(View.GONE, panel.getVisibility());
+        String stopped = text(main, R.id.tv_charge_time);
+        waitReal(1100);
+        assertEquals(stopped, text(main, R.id.tv_charge_time));
+    }
+
+    @Test
+    public void aRefreshedChargeReplacesTheTimerSoOnlyTheNewTimeShows() throws Exception {
+        useCharges(folder, 3720);
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        Launch.login(main, "token-wang");
+        waitReal(100);
+        useCharges(folder, 7320); // the charge restarted earlier on the server's clock
+        main.findViewById(R.id.rlayout_parking).performClick();
+        main.findViewById(R.id.rlayout_home_page).performClick();
+        Launch.settle();
+        final List<String> shown = new ArrayList<>();
+        ((TextView) main.findViewById(R.id.tv_charge_time)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable text) {
+                shown.add(text.toString());
+            }
+        });
+        waitReal(2100);
+        assertTrue(shown.toString(), shown.size() > 1);
+        for (String label : shown) {
+            assertTrue(shown.toString(), label.startsWith("充电时长:02:02:"));
+        }
     }
 
     @Test

@@ -327,7 +327,7 @@ public class HomepageFragmentTest {
                 .put("parkOrders", new JSONArray()).put("cars", new JSONArray().put(new JSONObject().put("carno", "浙A11111")));
         JSONObject data = new JSONObject().put("switches", new JSONArray()).put("haveMall", "01").put("adverts", new JSONArray())
                 .put("parks", new JSONArray()).put("versions", new JSONArray()).put("users", new JSONArray().put(user));
-        File file = folder.newFile("charges.json");
+        File file = File.createTempFile("charges", ".json", folder.getRoot());
         Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("backend.data", file.getPath());
     }

@@ -15,14 +15,20 @@ import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivity;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivityTest;
 import com.galsatix.hzbc.common.Constants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +115,30 @@ public class MallpageFragmentTest {
         assertEquals(View.VISIBLE, mall.findViewById(R.id.rl_cart_num_round).getVisibility());
         assertEquals("3", ((TextView) mall.findViewById(R.id.tv_mall_cart_num_round)).getText().toString());
         assertEquals(View.GONE, mall.findViewById(R.id.rl_cart_num_ellipse).getVisibility());
+    }
+
+    @Test
+    public void oneAdvertShowsAsTheSingleImageThatOpensItsPage() throws Exception {
+        // the data with the shop advert alone in the mall
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+        JSONArray adverts = data.getJSONArray("adverts");
+        for (int i = adverts.length() - 1; i >= 0; i--) {
+            if (adverts.getJSONObject(i).getString("position").equals("2") && !adverts.getJSONObject(i).getString("id").equals("S01")) {
+                adverts.remove(i);
+            }
+        }
+        File file = File.createTempFile("mall", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.getPath());
+        try {
+            HomepageFragmentActivity old = HomepageFragmentActivityTest.open();
+            View mall = host(old, new MallpageFragment()).getView();
+            assertEquals(View.GONE, mall.findViewById(R.id.ad_view).getVisibility());
+            mall.findViewById(R.id.imgview_single_ad_view).performClick();
+            assertArrayEquals(new String[] {Constants.PARK_SHOP_INFO, new JSONObject().put("shopId", "S01").toString()}, opened(old));
+        } finally {
+            System.clearProperty("backend.data");
+        }
     }
 }

@@ -93,6 +93,7 @@ public class ParkFragmentTest {
         assertEquals(Activity.RESULT_OK, shadowOf(payment).getResultCode());
         assertEquals("-2", shadowOf(payment).getResultIntent().getStringExtra("payResult"));
         shadowOf(main).receiveResult(pay.intent, Activity.RESULT_OK, shadowOf(payment).getResultIntent());
+        assertEquals("the page hears the result", "javascript:invokeJS(-2)", shadowOf(web).getLastLoadedUrl());
 
         // type 33: logged out, the login page opens and the main screen closes
         send(park, new JSONObject().put("type", 33));
