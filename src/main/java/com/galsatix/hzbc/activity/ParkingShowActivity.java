@@ -52,7 +52,6 @@ import com.galsatix.hzbc.bean.TipBean;
 import com.galsatix.hzbc.callback.CommonHttpCallback;
 import com.galsatix.hzbc.common.Constants;
 import com.galsatix.hzbc.event.ShowSurrounFragmentEvent;
-import com.galsatix.hzbc.event.SurroundTabGoneEvent;
 import com.galsatix.hzbc.http.HttpUtils;
 import com.galsatix.hzbc.util.MapDecryptUtil;
 import com.galsatix.hzbc.util.MapUtils;
@@ -173,7 +172,6 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
         mContext = (GlobalApplication) getApplicationContext();
         initParkingItemView();//初始化停车场列表
         initMapViewData();//地图初始化数据
-        MPermissions.requestPermissions(this, REQUECT_CODE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         EventBus.getDefault().register(this);
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -190,12 +188,14 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
             public void OnMove(String strMoveType) {
                 // Opening the sheet zooms out by two levels around mMoveToLatLng. For example,
                 // zoomNum 17 becomes zoom 15. mMoveToLatLng is set only after a reverse geocode
-                // result or a search result, so it is null before either of those arrives.
+                // result or a search result; before either of those arrives the map stays.
                 if (StringUtils.isEquals(strMoveType, ScrollLayout.OnMoveType.ON_MOVE_TO_OPEN.name())) {
                     L.i("tag", "ON_MOVE_TO_OPEN");
                     MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(new LatLng(mMoveToLatLng.latitude, mMoveToLatLng.longitude)).zoom(zoomNum - 2);
-                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    if (mMoveToLatLng != null) {
+                        builder.target(new LatLng(mMoveToLatLng.latitude, mMoveToLatLng.longitude)).zoom(zoomNum - 2);
+                        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    }
                 }
                 //中一屏
                 if (StringUtils.isEquals(strMoveType, ScrollLayout.OnMoveType.ON_MOVE_TO_CLOSE.name())) {
@@ -206,9 +206,11 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
                     L.i("tag", "ON_MOVE_TO_EXIT");
                     // Dragging the sheet to the exit position restores the normal zoom level
                     // centred on mMoveToLatLng.
-                    MapStatus.Builder builder = new MapStatus.Builder();
-                    builder.target(mMoveToLatLng).zoom(zoomNum);
-                    mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    if (mMoveToLatLng != null) {
+                        MapStatus.Builder builder = new MapStatus.Builder();
+                        builder.target(mMoveToLatLng).zoom(zoomNum);
+                        mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
+                    }
                 }
             }
 
@@ -446,13 +448,14 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
     @Override
     public void onStart() {
         super.onStart();
+        MPermissions.requestPermissions(this, REQUECT_CODE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        // Location is stopped whenever the activity is no longer visible. Updates resume only
-        // through the permission grant path, which calls start().
+        // Location is stopped whenever the activity is no longer visible. Updates resume in
+        // onStart through the permission grant path, which calls start().
         if (mLocationClient != null) {
             mLocationClient.stop();
         }
@@ -528,11 +531,9 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
         //当移动距离大于300米时才发起请求
         if (mLastCenterLatLng == null || Double.compare(DistanceUtil.getDistance(status.target, mLastCenterLatLng), 300) >= 0) {
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(status.target));
+            // The reference centre is where the last query was sent, so short pans add up.
+            mLastCenterLatLng = status.target;
         }
-        // The reference centre is updated on every finished move, so small pans are measured from
-        // the latest centre, not from where the last query was sent. Several short pans therefore
-        // never add up to 300 m.
-        mLastCenterLatLng = status.target;
     }
 
     /**
@@ -773,7 +774,6 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
             switch (requestCode) {
                 case CODE_RESULT_FOR_PARKING_SEARCH:
                     try {
-                        EventBus.getDefault().post(new SurroundTabGoneEvent(true));
                         // A missing extra falls back to 0, which would recentre the map and query
                         // at (0,0).
                         double latitude = data.getDoubleExtra("latitude", 0);

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.galsatix.hzbc.Launch;
 import com.galsatix.hzbc.R;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentNewActivity;
+import com.galsatix.hzbc.activity.surround.MapSurroundFragmentTest;
 import com.galsatix.hzbc.backend.BackendServer;
 import com.galsatix.hzbc.event.ShowSurrounFragmentEvent;
 import com.galsatix.hzbc.helper.JsHelperTest;
@@ -32,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -145,6 +149,45 @@ public class ParkingShowActivityTest {
         assertEquals(CAR_PARKS, names(carParks));
     }
 
+    /** The user drags the list sheet by dy pixels (down is positive). */
+    static void drag(View sheet, float dy) {
+        float y = dy > 0 ? 10 : sheet.getHeight() - 10;
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 100, y + Math.signum(dy) * 50, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, 100, y + dy, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, 100, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void theListSheetDragsToExitAndOpenBeforeTheFirstFix() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JsHelperTest.call(JsHelperTest.open("smartpark/park/park_info.html"), "map", new JSONObject().put("type", 3).put("data", new JSONObject()));
+        ParkingShowActivity carParks = Robolectric.buildActivity(ParkingShowActivity.class, started()).setup().get();
+        View sheet = carParks.findViewById(R.id.scroll_down_layout);
+        int open = sheet.getScrollY();
+        drag(sheet, sheet.getHeight());
+        assertTrue(sheet.getScrollY() < open);
+        drag(sheet, -sheet.getHeight());
+        assertEquals(open, sheet.getScrollY());
+    }
+
+    @Test
+    public void backFromAParksPageTheFixesComeAgain() throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JsHelperTest.call(JsHelperTest.open("smartpark/park/park_info.html"), "map", new JSONObject().put("type", 3).put("data", new JSONObject()));
+        ActivityController<ParkingShowActivity> screen = Robolectric.buildActivity(ParkingShowActivity.class, started()).setup();
+        Launch.fix();
+        Launch.settle();
+        ParkingShowActivity carParks = screen.get();
+        tapMarker(carParks, 0);
+        carParks.findViewById(R.id.rlayout_parking_item).performClick();
+        screen.pause().stop().restart().start().resume();
+        Launch.fix(30.2526, 120.1555); // the user has gone on to 湖滨
+        click(carParks, R.id.rl_relocation);
+        assertEquals(Arrays.asList("湖滨银泰停车场", "西湖文化广场停车场", "武林广场地下停车场"), names(carParks));
+    }
+
     @Test
     public void placeSearchRelocateNavigationAndListOnTheParkingMap() throws Exception {
         HomepageFragmentNewActivity main = Launch.toMainScreen();
@@ -157,8 +200,8 @@ public class ParkingShowActivityTest {
         ((ListView) search.findViewById(R.id.lv_search_result)).performItemClick(null, 0, 0);
         shadowOf(carParks).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Launch.settle();
-        // the main screen hides its tab bar; the map is at 湖滨银泰in77 with the car parks around it
-        assertEquals(View.GONE, main.findViewById(R.id.rlayout_bottom).getVisibility());
+        // the main screen keeps its tab bar; the map is at 湖滨银泰in77 with the car parks around it
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rlayout_bottom).getVisibility());
         assertEquals(30.2586, map(carParks).getMapStatus().target.latitude, 1e-9);
         assertEquals(Arrays.asList("湖滨银泰停车场", "武林广场地下停车场", "西湖文化广场停车场"), names(carParks));
 
@@ -176,6 +219,12 @@ public class ParkingShowActivityTest {
         shadowOf(app.getPackageManager()).installPackage(baidu);
         popup.getContentView().findViewById(R.id.tv_open_baidu_navigation).performClick();
         assertTrue(started().getData().getQueryParameter("destination").endsWith("|latlng:30.271,120.151"));
+
+        // to 西溪 wetland in pans of about 190 m: no car park in range
+        for (double longitude = 120.1527; longitude > 120.0665; longitude -= 0.002) {
+            MapSurroundFragmentTest.pan(map(carParks), 30.2721, longitude);
+        }
+        assertEquals(new ArrayList<String>(), names(carParks));
 
         carParks.findViewById(R.id.btn_list).performClick();
         assertTrue(carParks.isFinishing());

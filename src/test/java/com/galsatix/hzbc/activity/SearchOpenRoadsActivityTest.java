@@ -1,5 +1,6 @@
 package com.galsatix.hzbc.activity;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -55,8 +56,12 @@ public class SearchOpenRoadsActivityTest {
         System.clearProperty("backend.data");
     }
 
+    /** Starts the screen as an app does on a device, where an undeclared screen doesn't start. */
     static SearchOpenRoadsActivity open(String searchType) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchOpenRoadsActivity.class).putExtra("searchType", searchType);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        app.startActivity(new Intent(app, SearchOpenRoadsActivity.class).putExtra("searchType", searchType).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        Intent intent = shadowOf(app).getNextStartedActivity();
         SearchOpenRoadsActivity roads = Robolectric.buildActivity(SearchOpenRoadsActivity.class, intent).setup().get();
         Launch.settle();
         return roads;

@@ -639,9 +639,6 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
                     // 保存第一次请求中心点
                     mLastCenterLatLng = baiduLatLng;
                 }
-                // Becoming visible always resets the filter to all types. This overrides the "02"
-                // that initSwitchView may have just set.
-                parkingTypeSelect="";
                 // 默认查询两类停车场
                 if (mCurrntLocation != null)
                     queryParkingInfoList(mCurrntLocation.latitude, mCurrntLocation.longitude, parkingTypeSelect);
@@ -673,7 +670,8 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
 
     @PermissionGrant(REQUECT_CODE_LOCATION)
     public void requestSdcardSuccess() {
-        // Location updates start only after permission is granted; onStop stops them again.
+        // Location updates start only after permission is granted; onStop stops them again and
+        // onStart asks again when the tab is shown.
         mLocationClient.start();
     }
 
@@ -684,6 +682,10 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
     @Override
     public void onStart() {
         super.onStart();
+        if (getUserVisibleHint()) {
+            MPermissions.requestPermissions(MapSurroundFragment.this, REQUECT_CODE_LOCATION
+                    , Manifest.permission.ACCESS_FINE_LOCATION);
+        }
     }
 
     @Override
@@ -756,9 +758,9 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
         }
         if (mLastCenterLatLng == null || Double.compare(DistanceUtil.getDistance(mapStatus.target, mLastCenterLatLng), 300.0) >= 0) {
             mSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mapStatus.target));
+            // 保存上次请求的经纬度
+            mLastCenterLatLng = mapStatus.target;
         }
-        // 保存上次请求的经纬度
-        mLastCenterLatLng = mapStatus.target;
     }
 
 

@@ -69,6 +69,9 @@ public class HomepageFragmentActivityTest {
     public static void backAgain(FragmentActivity screen) throws Exception {
         Instrumentation instrumentation = ReflectionHelpers.getField(screen, "mInstrumentation");
         instrumentation.callActivityOnPause(screen);
+        instrumentation.callActivityOnStop(screen);
+        instrumentation.callActivityOnRestart(screen);
+        instrumentation.callActivityOnStart(screen);
         instrumentation.callActivityOnResume(screen);
         Launch.settle();
     }

@@ -23,6 +23,7 @@ import com.galsatix.hzbc.R;
 import com.galsatix.hzbc.activity.SearchParkingActivity;
 import com.galsatix.hzbc.activity.homepage.HomepageFragment;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivity;
+import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivityTest;
 import com.galsatix.hzbc.backend.BackendServer;
 
 import org.junit.BeforeClass;
@@ -107,7 +108,7 @@ public class MapSurroundFragmentTest {
     }
 
     /** The user drags the map to centre it on the point. */
-    static void pan(BaiduMap map, double latitude, double longitude) throws Exception {
+    public static void pan(BaiduMap map, double latitude, double longitude) throws Exception {
         map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(latitude, longitude)).zoom(17).build()));
         Launch.settle();
     }
@@ -192,6 +193,11 @@ public class MapSurroundFragmentTest {
         assertEquals("路边", all.getText().toString());
         assertEquals(Arrays.asList("曙光路路边停车", "北山路路边停车"), names(tab));
         assertEquals(2, map.getOverlays().size());
+        // the tab shown again keeps the type its button shows
+        home.findViewById(R.id.rlayout_home_page).performClick();
+        home.findViewById(R.id.rlayout_surround).performClick();
+        Launch.settle();
+        assertEquals(Arrays.asList("曙光路路边停车", "北山路路边停车"), names(tab));
 
         all.performClick();
         tab.findViewById(R.id.iv_parking_type_indoor).performClick();
@@ -224,10 +230,13 @@ public class MapSurroundFragmentTest {
     @Test
     public void panningRelocatingAndAPlaceSearchMoveTheQuery() throws Exception {
         openHome(true);
-        // less than 300 m: no new query; to 西溪 wetland: no park in range
+        // less than 300 m: no new query; to 西溪 wetland in pans of about 190 m: no park in range
         pan(map, 30.2745, 120.1547);
         tapMarker(map, 0);
         assertEquals("769m", text(card, R.id.tv_distance));
+        for (double longitude = 120.1527; longitude > 120.0665; longitude -= 0.002) {
+            pan(map, 30.2721, longitude);
+        }
         pan(map, 30.2721, 120.0665);
         assertEquals("“0个”", text(tab, R.id.tv_query_result));
         assertEquals(0, map.getOverlays().size());
@@ -250,6 +259,19 @@ public class MapSurroundFragmentTest {
         assertEquals(30.2751, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(120.1695, map.getMapStatus().target.longitude, 1e-9);
         assertEquals(Arrays.asList("武林广场地下停车场", "西湖文化广场停车场", "湖滨银泰停车场", "曙光路路边停车", "北山路路边停车"), names(tab));
+    }
+
+    @Test
+    public void backFromAParksPageTheFixesComeAgain() throws Exception {
+        openHome(true);
+        tapMarker(map, 0);
+        card.performClick();
+        HomepageFragmentActivityTest.backAgain(home);
+        Launch.fix(30.2526, 120.1555); // the user has gone on to 湖滨
+        Launch.settle();
+        tab.findViewById(R.id.rl_relocation).performClick();
+        Launch.settle();
+        assertEquals(Arrays.asList("湖滨银泰停车场", "北山路路边停车", "西湖文化广场停车场", "武林广场地下停车场", "曙光路路边停车"), names(tab));
     }
 
     @Test
