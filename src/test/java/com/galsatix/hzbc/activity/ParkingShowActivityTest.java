@@ -60,12 +60,17 @@ public class ParkingShowActivityTest {
 
     /** The page asks for the map of the type; the map opens and gets the device's fix. */
     static ParkingShowActivity openFrom(WebView page, int type) throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        JsHelperTest.call(page, "map", new JSONObject().put("type", type).put("data", new JSONObject()));
-        ParkingShowActivity screen = Robolectric.buildActivity(ParkingShowActivity.class, started()).setup().get();
+        ParkingShowActivity screen = startFrom(page, type).get();
         Launch.fix();
         Launch.settle();
         return screen;
+    }
+
+    /** The page asks for the map of the type; the map opens before any fix. */
+    static ActivityController<ParkingShowActivity> startFrom(WebView page, int type) throws Exception {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JsHelperTest.call(page, "map", new JSONObject().put("type", type).put("data", new JSONObject()));
+        return Robolectric.buildActivity(ParkingShowActivity.class, started()).setup();
     }
 
     static Intent started() {
@@ -161,9 +166,7 @@ public class ParkingShowActivityTest {
 
     @Test
     public void theListSheetDragsToExitAndOpenBeforeTheFirstFix() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        JsHelperTest.call(JsHelperTest.open("smartpark/park/park_info.html"), "map", new JSONObject().put("type", 3).put("data", new JSONObject()));
-        ParkingShowActivity carParks = Robolectric.buildActivity(ParkingShowActivity.class, started()).setup().get();
+        ParkingShowActivity carParks = startFrom(JsHelperTest.open("smartpark/park/park_info.html"), 3).get();
         View sheet = carParks.findViewById(R.id.scroll_down_layout);
         int open = sheet.getScrollY();
         drag(sheet, sheet.getHeight());
@@ -174,9 +177,7 @@ public class ParkingShowActivityTest {
 
     @Test
     public void backFromAParksPageTheFixesComeAgain() throws Exception {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        JsHelperTest.call(JsHelperTest.open("smartpark/park/park_info.html"), "map", new JSONObject().put("type", 3).put("data", new JSONObject()));
-        ActivityController<ParkingShowActivity> screen = Robolectric.buildActivity(ParkingShowActivity.class, started()).setup();
+        ActivityController<ParkingShowActivity> screen = startFrom(JsHelperTest.open("smartpark/park/park_info.html"), 3);
         Launch.fix();
         Launch.settle();
         ParkingShowActivity carParks = screen.get();

@@ -67,6 +67,13 @@ public class HomepageFragmentRulesTest {
         System.clearProperty("backend.data");
     }
 
+    /** The user goes to the parking tab and back, and the home tab asks again. */
+    private static void showHomeTabAgain(HomepageFragmentNewActivity main) throws Exception {
+        main.findViewById(R.id.rlayout_parking).performClick();
+        main.findViewById(R.id.rlayout_home_page).performClick();
+        Launch.settle();
+    }
+
     @Test
     public void theParksQueryWaitsForTheLocationGrantAndFindsNoneBeyond3Km() throws Exception {
         useData("sparse.json");
@@ -96,9 +103,7 @@ public class HomepageFragmentRulesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the next fix, a scan later
         Launch.fix(30.2721, 120.0665); // 西溪 wetland: no park within 3 km
         Launch.settle();
-        main.findViewById(R.id.rlayout_parking).performClick();
-        main.findViewById(R.id.rlayout_home_page).performClick();
-        Launch.settle();
+        showHomeTabAgain(main);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_map_item_no_data).getVisibility());
         assertEquals("查看附近0个车场", text(main, R.id.tv_near_parking_num));
     }
@@ -162,9 +167,7 @@ public class HomepageFragmentRulesTest {
         View panel = main.findViewById(R.id.rl_charge_status);
         assertEquals(View.VISIBLE, panel.getVisibility());
         useCharges(folder); // the charge has ended
-        main.findViewById(R.id.rlayout_parking).performClick();
-        main.findViewById(R.id.rlayout_home_page).performClick();
-        Launch.settle();
+        showHomeTabAgain(main);
         assertEquals(View.GONE, panel.getVisibility());
         String stopped = text(main, R.id.tv_charge_time);
         waitReal(1100);
@@ -178,9 +181,7 @@ public class HomepageFragmentRulesTest {
         Launch.login(main, "token-wang");
         waitReal(100);
         useCharges(folder, 7320); // the charge restarted earlier on the server's clock
-        main.findViewById(R.id.rlayout_parking).performClick();
-        main.findViewById(R.id.rlayout_home_page).performClick();
-        Launch.settle();
+        showHomeTabAgain(main);
         final List<String> shown = new ArrayList<>();
         ((TextView) main.findViewById(R.id.tv_charge_time)).addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence text, int start, int count, int after) {
