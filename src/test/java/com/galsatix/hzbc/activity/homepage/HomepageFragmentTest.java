@@ -130,7 +130,8 @@ public class HomepageFragmentTest {
         SwitchConfigurationInfo news = new SwitchConfigurationInfo();
         news.setFid("10010");
         switches.add(news);
-        // the switch list as a start has fetched and saved it
+        // the switch list as a start has fetched and saved it, once the app's own fetch has ended
+        Launch.settle();
         ConfigurationFileUtils.saveCrimes(switches, RuntimeEnvironment.getApplication());
         HomepageFragmentNewActivity main = Launch.toMainScreen();
         ListView list = main.findViewById(R.id.list_main_news_view);
