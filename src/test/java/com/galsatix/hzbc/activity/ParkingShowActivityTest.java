@@ -185,6 +185,7 @@ public class ParkingShowActivityTest {
         carParks.findViewById(R.id.rlayout_parking_item).performClick();
         screen.pause().stop().restart().start().resume();
         Launch.fix(30.2526, 120.1555); // the user has gone on to 湖滨
+        Launch.settle();
         click(carParks, R.id.rl_relocation);
         assertEquals(Arrays.asList("湖滨银泰停车场", "西湖文化广场停车场", "武林广场地下停车场"), names(carParks));
     }
