@@ -12,6 +12,9 @@ public class JsCmdBroadcast extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         String message = intent.getStringExtra("");
+        if (message == null) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(message);
             // No command types are handled yet; the type is only read

@@ -162,6 +162,8 @@ public class JsHelper extends StandardFeature {
                             boolean isInstallBaidu = CheckApkExistUtils.checkApkExist(mContext, "com.baidu.BaiduMap");
                             if (!isInstallBaidu) {
                                 T.showLong(mContext, R.string.toast_uninstall_baidu_map_app);
+                                tasks.put(false);
+                                JSUtil.execCallback(pWebview, mCallBackID, tasks, JSUtil.ERROR, false);
                                 return;
                             }
                             BaiduMapNavigation.openBaiduMapNavi(naviParaOption, mContext);

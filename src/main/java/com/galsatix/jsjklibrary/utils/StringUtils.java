@@ -1,5 +1,7 @@
 package com.galsatix.jsjklibrary.utils;
 
+import android.net.Uri;
+
 /**
  * 字符串工具
  */
@@ -24,5 +26,18 @@ public class StringUtils {
      */
     public static String dataLong(long c) {
         return c >= 10 ? String.valueOf(c) : "0" + c;
+    }
+
+    /**
+     * url 的主机是否与 urls 中某个地址的主机相同（只让自己的页面调用 JS 桥）
+     */
+    public static boolean isSameHost(String url, String... urls) {
+        String host = isEmpty(url) ? null : Uri.parse(url).getHost();
+        for (String other : urls) {
+            if (host != null && !isEmpty(other) && host.equalsIgnoreCase(Uri.parse(other).getHost())) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,7 +1,9 @@
 package jst.com.paylibrary.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import java.util.HashMap;
 import jst.com.paylibrary.R;
 import jst.com.paylibrary.callback.PayResultCallBack;
 import com.galsatix.jsjklibrary.utils.L;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 /**
  * @Description: h5支付
@@ -32,6 +35,7 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
     private RelativeLayout mRlayoutTitle;
     private TextView mTvTitle;
     private String mUrl,mReferer;
+    private volatile String mPageUrl;//正在显示的页面，只有与支付页同一主机时才回答
     private HashMap<String, String> mExtraHeadersMap;
     private boolean isHasTitle;
 
@@ -50,7 +54,7 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
 
     private void initData() {
         Intent intent = getIntent();
-        mUrl = intent.getStringExtra("url");
+        mUrl = mPageUrl = intent.getStringExtra("url");
         mReferer = intent.getStringExtra("referer");
         isHasTitle = intent.getBooleanExtra("isHasTitle", false);
         if(isHasTitle){
@@ -80,8 +84,8 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
         //webview的userAgent加上特定标示
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "JST-SDK-PAY");
         webSettings.setJavaScriptEnabled(true);
-        //允许访问文件
-        webSettings.setAllowFileAccess(true);
+        //不允许访问文件
+        webSettings.setAllowFileAccess(false);
         //开启DOM storage
         webSettings.setDomStorageEnabled(true);
         //设置webview支持缩放
@@ -109,6 +113,9 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
      */
     @JavascriptInterface
     public void closeFromJs() {
+        if (!StringUtils.isSameHost(mPageUrl, mUrl)) {
+            return;
+        }
         finish();
     }
 
@@ -118,6 +125,9 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
      */
     @JavascriptInterface
     public void payResultFromJs(String payResult){
+        if (!StringUtils.isSameHost(mPageUrl, mUrl)) {
+            return;
+        }
         L.d(JsPayActivity.this.getClass(),"payResultFromJs.payresult ="+payResult);
         if(mPayResultCallBack != null){
             mPayResultCallBack.payResult(payResult);
@@ -135,12 +145,22 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(s));
-                startActivity(intent);
-                isWxWapPay = true;
+                try {
+                    startActivity(intent);
+                    isWxWapPay = true;
+                } catch (ActivityNotFoundException e) {//未安装微信
+                    e.printStackTrace();
+                }
                 return true;
             }
             webView.loadUrl(s);
             return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         @Override

@@ -2,6 +2,7 @@ package jst.com.paylibrary.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,6 +23,7 @@ import jst.com.paylibrary.callback.PayResultCallBack;
 import jst.com.paylibrary.helper.PayHelper;
 import com.galsatix.jsjklibrary.utils.L;
 import com.galsatix.jsjklibrary.utils.StatusBarUtil;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,6 +34,8 @@ public class JstWebviewActivity extends Activity implements PayResultCallBack,Vi
     private ViewGroup mContentView;
     private TextView mTvTitle;
     private RelativeLayout mRlayoutTitle;
+    private String mUrl;
+    private volatile String mPageUrl;//正在显示的页面，只有与打开的页面同一主机时才回答
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,7 +50,7 @@ public class JstWebviewActivity extends Activity implements PayResultCallBack,Vi
         mProgressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         Intent intent = getIntent();
-        String url = intent.getStringExtra("url");
+        String url = mUrl = mPageUrl = intent.getStringExtra("url");
         String titleStr = intent.getStringExtra("titleStr");
         boolean isHasTitle = intent.getBooleanExtra("isHasTitle", false);
         if(isHasTitle){
@@ -61,8 +65,8 @@ public class JstWebviewActivity extends Activity implements PayResultCallBack,Vi
         //webview的userAgent加上特定标示
         webSettings.setUserAgentString(webSettings.getUserAgentString() + "JST-SDK-URL");
         webSettings.setJavaScriptEnabled(true);
-        //允许访问文件
-        webSettings.setAllowFileAccess(true);
+        //不允许访问文件
+        webSettings.setAllowFileAccess(false);
         //设置webview支持缩放
         webSettings.setBuiltInZoomControls(true);
         //开启DOM storage
@@ -84,6 +88,12 @@ public class JstWebviewActivity extends Activity implements PayResultCallBack,Vi
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 return true;
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                mPageUrl = url;
             }
 
             @Override
@@ -119,6 +129,9 @@ public class JstWebviewActivity extends Activity implements PayResultCallBack,Vi
 
     @JavascriptInterface
     public void invokeNative(String channel) {
+        if (!StringUtils.isSameHost(mPageUrl, mUrl)) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject(channel);
             int type = json.getInt("type");

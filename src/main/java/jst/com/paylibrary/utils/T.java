@@ -24,9 +24,9 @@ public class T {
                 toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
             } else {
-                // Reusing the toast keeps the duration it was first created with; only the text
-                // changes.
+                // Reusing the toast: the text and the duration change.
                 toast.setText(message);
+                toast.setDuration(Toast.LENGTH_SHORT);
             }
             toast.show();
         }
@@ -41,6 +41,7 @@ public class T {
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_SHORT);
         }
         toast.show();
     }
@@ -52,6 +53,7 @@ public class T {
                 toast.setGravity(Gravity.CENTER, 0, 0);
             } else {
                 toast.setText(message);
+                toast.setDuration(Toast.LENGTH_LONG);
             }
             toast.show();
         }
@@ -63,6 +65,7 @@ public class T {
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(message);
+            toast.setDuration(Toast.LENGTH_LONG);
         }
         toast.show();
     }
@@ -74,6 +77,7 @@ public class T {
                 toast.setGravity(Gravity.CENTER, 0, 0);
             } else {
                 toast.setText(message);
+                toast.setDuration(duration);
             }
             toast.show();
         }
@@ -85,6 +89,7 @@ public class T {
             toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(message);
+            toast.setDuration(duration);
         }
         toast.show();
     }

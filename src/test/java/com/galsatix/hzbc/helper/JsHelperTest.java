@@ -164,8 +164,7 @@ public class JsHelperTest {
         WebView page = open("smartpark/park/park_info.html");
         JSONObject route = new JSONObject().put("type", 2).put("data", new JSONObject()
                 .put("start", point(30.27, 120.15, "武林广场")).put("end", point(30.2588, 120.1552, "西湖")));
-        String before = shadowOf(page).getLastLoadedUrl();
-        assertEquals(before, call(page, "navi", route));
+        assertEquals(answer("navi", 0, false), call(page, "navi", route));
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.toast_uninstall_baidu_map_app), ShadowToast.getTextOfLatestToast());
         assertNull(started());
 

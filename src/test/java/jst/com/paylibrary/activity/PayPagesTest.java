@@ -78,6 +78,28 @@ public class PayPagesTest {
     }
 
     @Test
+    public void pagesOffTheHostTheyOpenedWithAreNotAnsweredAndWeChatPayWithoutWeChatStays() throws Exception {
+        List<String> results = new ArrayList<>();
+        JsPayActivity.setmPayResultCallBack(results::add);
+        JsPayActivity pay = openPay(new Intent().putExtra("url", "http://pay.example/h5?prePayId=P1"));
+        JsPayActivity jspay = (JsPayActivity) shadowOf(web(pay)).getJavascriptInterface("jspay");
+        shadowOf(web(pay)).getWebViewClient().onPageStarted(web(pay), "https://elsewhere.example/paid.html", null);
+        jspay.payResultFromJs("0");
+        jspay.closeFromJs();
+        assertEquals(Collections.emptyList(), results);
+        assertFalse(pay.isFinishing());
+        assertFalse(web(pay).getSettings().getAllowFileAccess());
+        shadowOf((Application) RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web(pay)).getWebViewClient().shouldOverrideUrlLoading(web(pay), "weixin://wap/pay?prepayid=1"));
+
+        JstWebviewActivity page = Robolectric.buildActivity(JstWebviewActivity.class,
+                new Intent().putExtra("url", "http://pay.example/sign")).setup().get();
+        shadowOf(web(page)).getWebViewClient().onPageStarted(web(page), "https://elsewhere.example/sign", null);
+        ((JstWebviewActivity) shadowOf(web(page)).getJavascriptInterface("jstwebview")).invokeNative("{\"type\":2}");
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
     public void payPageClosesFromJsAndBackWithNoHistoryAnswersCancelled() {
         List<String> results = new ArrayList<>();
         JsPayActivity.setmPayResultCallBack(results::add);

@@ -94,6 +94,9 @@ public abstract class BaseWebAppFragment extends BaseJSJKFragment {
     public void onDestroy() {
         super.onDestroy();
         L.i("info","BaseWebAppFragment onDestroy");
+        if (mEntryProxy != null) {
+            mEntryProxy.onStop(getActivity());
+        }
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {

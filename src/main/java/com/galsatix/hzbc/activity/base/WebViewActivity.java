@@ -1,6 +1,8 @@
 package com.galsatix.hzbc.activity.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.galsatix.hzbc.bean.LocationInfo;
 import com.galsatix.hzbc.util.JsonUtils;
 import com.galsatix.jsjklibrary.utils.NetUtils;
 import com.galsatix.jsjklibrary.utils.PreferencesUtils;
+import com.galsatix.jsjklibrary.utils.StringUtils;
 
 import java.net.URLEncoder;
 
@@ -29,7 +32,7 @@ import org.json.JSONObject;
 /**
  * 通用H5界面。
  * WEBVIEW_URL_INTENT 页面地址；IS_INTERNAL_H5_WEBVIEW 内部页面：地址后带上request参数
- * （WEBVIEW_PARAM_INTENT的参数加上App的登录数据），并提供jstwebview接口；
+ * （WEBVIEW_PARAM_INTENT的参数加上App的登录数据），并提供jstwebview接口（只回答与该页面同一主机的页面）；
  * WEBVIEW_HAS_NATIVE_TITLEBAR / WEBVIEW_UPDATE_TITLE_NAME 显示原生标题栏，标题取自页面；
  * WEBVIEW_CAN_BANCK_INTENT 显示悬浮返回键
  */
@@ -40,6 +43,7 @@ public class WebViewActivity extends BaseJSGoodActivity {
     private RelativeLayout mRlNoNetwork;
     private TextView mTvTitle;
     private String mCurrentUrl;
+    private volatile String mPageUrl;
 
     @Override
     protected void initView(Bundle savedInstanceState) {
@@ -56,7 +60,7 @@ public class WebViewActivity extends BaseJSGoodActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         Intent intent = getIntent();
-        mCurrentUrl = intent.getStringExtra("WEBVIEW_URL_INTENT");
+        mCurrentUrl = mPageUrl = intent.getStringExtra("WEBVIEW_URL_INTENT");
         boolean hasTitleBar = intent.getBooleanExtra("WEBVIEW_HAS_NATIVE_TITLEBAR", false) || intent.getBooleanExtra("WEBVIEW_UPDATE_TITLE_NAME", false);
         findViewById(R.id.rl_third_titlebar).setVisibility(hasTitleBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.rl_webview_back).setVisibility(intent.getBooleanExtra("WEBVIEW_CAN_BANCK_INTENT", false) ? View.VISIBLE : View.GONE);
@@ -129,6 +133,9 @@ public class WebViewActivity extends BaseJSGoodActivity {
 
     @JavascriptInterface
     public void invokeNative(String msg) {
+        if (!StringUtils.isSameHost(mPageUrl, getIntent().getStringExtra("WEBVIEW_URL_INTENT"))) {
+            return;
+        }
         try {
             JSONObject objType = new JSONObject(msg);
             switch (objType.getInt("type")) {
@@ -240,10 +247,20 @@ public class WebViewActivity extends BaseJSGoodActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (url.startsWith("tel:") || url.startsWith("alipays://platformapi") || url.startsWith("weixin://wap/pay")) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {//没有能打开的应用
+                    e.printStackTrace();
+                }
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         @Override

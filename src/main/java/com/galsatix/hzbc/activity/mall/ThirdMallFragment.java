@@ -1,6 +1,8 @@
 package com.galsatix.hzbc.activity.mall;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -34,6 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ThirdMallFragment extends BaseJSJKFragment {
+    private static final String SHOP_URL = "https://shop.example/v2/showcase/homepage?alias=example";
     private WebView mWebView;
     private RelativeLayout mRlWebviewBack;
     private ProgressBar mPgLoadingWebview;
@@ -45,6 +48,7 @@ public class ThirdMallFragment extends BaseJSJKFragment {
     private Boolean isHasNativeTitle;
     private boolean isHasNativeBack;
     private String mCurrentUrl;
+    private volatile String mPageUrl;//正在显示的页面，JTC只回答商城自己的页面
     private RelativeLayout mRlThirdTitleBar;
     private String webviewParam;
     private WebView mReceiveErrorView;
@@ -98,8 +102,9 @@ public class ThirdMallFragment extends BaseJSJKFragment {
     }
 
     private void setUrlJump(String url) {
-        mCurrentUrl = "https://shop.example/v2/showcase/homepage?alias=example";
+        mCurrentUrl = SHOP_URL;
         if (!StringUtils.isEmpty(mCurrentUrl)) {
+            mPageUrl = mCurrentUrl;
             mWebView.loadUrl(mCurrentUrl);
         }
     }
@@ -109,7 +114,7 @@ public class ThirdMallFragment extends BaseJSJKFragment {
         WebSettings settings = mWebView.getSettings();
         String defaultInfo = settings.getUserAgentString();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.addJavascriptInterface(new WebViewJavaScriptFunction() {
             @Override
@@ -124,7 +129,10 @@ public class ThirdMallFragment extends BaseJSJKFragment {
 
             @JavascriptInterface
             public String fromAppBaseData() {
-                //js通过 JTC.fromAppBaseData 获取app里面初始的数据 , 返回内容为json字符串
+                //js通过 JTC.fromAppBaseData 获取app里面初始的数据 , 返回内容为json字符串；别处的页面拿不到
+                if (!StringUtils.isSameHost(mPageUrl, SHOP_URL)) {
+                    return "";
+                }
                 return combineAppBaseData();
             }
         }, "JTC");
@@ -137,8 +145,8 @@ public class ThirdMallFragment extends BaseJSJKFragment {
         settings.setDomStorageEnabled(true);
         //设置访问文件开关
         settings.setAllowFileAccess(true);
-        settings.setAllowFileAccessFromFileURLs(true);
-        settings.setAllowUniversalAccessFromFileURLs(true);
+        settings.setAllowFileAccessFromFileURLs(false);
+        settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setUseWideViewPort(true); //支持viewport
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
@@ -264,11 +272,19 @@ public class ThirdMallFragment extends BaseJSJKFragment {
             mReceiveErrorView = view;
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {//没有拨号应用
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("alipays://platformapi") || url.startsWith("weixin://wap/pay")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {//未安装支付宝或微信
+                    e.printStackTrace();
+                }
                 return true;
             } else {//拦截请求，自定义加载
                 if (url.contains("jscsp-front/third/cityPay/cityPay.html")) {
@@ -280,6 +296,12 @@ public class ThirdMallFragment extends BaseJSJKFragment {
 
                 return super.shouldOverrideUrlLoading(view, url);
             }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         @Override

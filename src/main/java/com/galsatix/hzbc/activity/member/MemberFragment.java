@@ -1,6 +1,8 @@
 package com.galsatix.hzbc.activity.member;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -46,6 +48,7 @@ public class MemberFragment extends BaseJSJKFragment {
     private WebView mReceiveErrorView;
     private GlobalApplication mContext;
     private String mCurrentUrl = "";
+    private volatile String mPageUrl;//正在显示的页面，JS桥只回答本应用的页面
     private boolean isHasNativeBack;
     private ProgressBar mPgLoadingWebview;
     private RelativeLayout mRlNoNetwork;
@@ -135,6 +138,7 @@ public class MemberFragment extends BaseJSJKFragment {
         }
         initWebviewSettingParams();
         if (!StringUtils.isEmpty(mCurrentUrl)) {
+            mPageUrl = mCurrentUrl;
             mWebView.loadUrl(mCurrentUrl);
         }
     }
@@ -154,7 +158,7 @@ public class MemberFragment extends BaseJSJKFragment {
         WebSettings settings = mWebView.getSettings();
         String userAgent = settings.getUserAgentString();
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 登录页与会员页使用不同的UA后缀
         String customUserAgent = userAgent + "jst-jhy/1.8.0";
@@ -170,6 +174,9 @@ public class MemberFragment extends BaseJSJKFragment {
 
                 @JavascriptInterface
                 public String fromAppBaseData() {
+                    if (!isAppPage()) {
+                        return "";
+                    }
                     return combineAppBaseData();
                 }
 
@@ -189,6 +196,13 @@ public class MemberFragment extends BaseJSJKFragment {
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setUseWideViewPort(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+    }
+
+    /**
+     * 正在显示的是不是本应用的页面（登录页、会员页）
+     */
+    private boolean isAppPage() {
+        return StringUtils.isSameHost(mPageUrl, Constants.WEBVIEW_H5_URL_ENVIRONMENT, Constants.COMMON_JTC_ENVIRONMENT);
     }
 
     /**
@@ -262,12 +276,20 @@ public class MemberFragment extends BaseJSJKFragment {
             if (url.startsWith("tel:")) {
                 // 监听电话拨打
                 Intent call = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(call);
+                try {
+                    startActivity(call);
+                } catch (ActivityNotFoundException e) {//没有拨号应用
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("alipays://platformapi") || url.startsWith("weixin://wap/pay")) {
                 // 监听跳转到微信支付和支付宝客户端
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {//未安装支付宝或微信
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.contains("jscsp-front/third/cityPay/cityPay.html")){
                 Map<String, String> extraHeaders = new HashMap<>();
@@ -277,6 +299,12 @@ public class MemberFragment extends BaseJSJKFragment {
             } else {
                 return super.shouldOverrideUrlLoading(view, url);
             }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         @Override
@@ -363,6 +391,9 @@ public class MemberFragment extends BaseJSJKFragment {
 
     @JavascriptInterface
     public void invokeNative(String params) {
+        if (!isAppPage()) {
+            return;
+        }
         try{
             JSONObject jsonObject = new JSONObject(params);
             int type=jsonObject.getInt("type");

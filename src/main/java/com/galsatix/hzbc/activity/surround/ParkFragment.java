@@ -1,7 +1,9 @@
 package com.galsatix.hzbc.activity.surround;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,6 +54,7 @@ public class ParkFragment extends BaseJSJKFragment{
     private TextView mTvTitle;
     private boolean isHasNativeBack;
     private String mCurrentUrl = "";
+    private volatile String mPageUrl;//正在显示的页面，jstwebview只回答本应用的页面
     private WebView mReceiveErrorView;
     private String shareResultTypeStr;
     private static final int START_PAY_ACTIVITY_FLAG = 1;
@@ -140,6 +143,7 @@ public class ParkFragment extends BaseJSJKFragment{
         }
 
         if (!StringUtils.isEmpty(mCurrentUrl)) {
+            mPageUrl = mCurrentUrl;
             mWebView.loadUrl(mCurrentUrl);
         }
     }
@@ -156,9 +160,9 @@ public class ParkFragment extends BaseJSJKFragment{
         WebSettings webSettings = mWebView.getSettings();
 
         String userAgent = webSettings.getUserAgentString();
-        //允许https与http混合
+        //https页面里的http图片等照常显示，http脚本不加载
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 在原有的 userAgent 后面添加要添加的字段 -- 客户端版本
         userAgent += "jst-jhy/1.8.0";
@@ -168,8 +172,8 @@ public class ParkFragment extends BaseJSJKFragment{
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setAllowFileAccess(true);
-        webSettings.setAllowFileAccessFromFileURLs(true);
-        webSettings.setAllowUniversalAccessFromFileURLs(true);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
         webSettings.setUseWideViewPort(true);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
     }
@@ -202,6 +206,9 @@ public class ParkFragment extends BaseJSJKFragment{
     }
     @JavascriptInterface
     public void invokeNative(String msg) {
+        if (!StringUtils.isSameHost(mPageUrl, Constants.WEBVIEW_H5_URL_ENVIRONMENT, Constants.COMMON_JTC_ENVIRONMENT)) {
+            return;
+        }
         try {
             final JSONObject objType = new JSONObject(msg);
             int type = objType.getInt("type");
@@ -251,10 +258,15 @@ public class ParkFragment extends BaseJSJKFragment{
                             }
                         });
                     }else{
-                        isLoginPage = false;
-                        initWebviewSettingParams();
-                        mCurrentUrl = Constants.MAIN_CAR_PAY;
-                        mWebView.loadUrl(mCurrentUrl);
+                        mWebView.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                isLoginPage = false;
+                                initWebviewSettingParams();
+                                mCurrentUrl = Constants.MAIN_CAR_PAY;
+                                mWebView.loadUrl(mCurrentUrl);
+                            }
+                        });
                     }
 
                     break;
@@ -417,12 +429,20 @@ public class ParkFragment extends BaseJSJKFragment{
             mReceiveErrorView = view;
             if (url.startsWith("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {//没有拨号应用
+                    e.printStackTrace();
+                }
                 return true;
             }
             else if (url.startsWith("alipays://platformapi") || url.startsWith("weixin://wap/pay")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {//未安装支付宝或微信
+                    e.printStackTrace();
+                }
                 return true;
             }
             else if(url.contains("jscsp-front/third/cityPay/cityPay.html")){
@@ -433,6 +453,12 @@ public class ParkFragment extends BaseJSJKFragment{
             }else {
                 return super.shouldOverrideUrlLoading(view, url);
             }
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
         }
 
         @Override

@@ -76,6 +76,20 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void anInternalPageThatMovesOffItsHostGetsNoAnswerAndPayLinksWithoutTheirAppStay() throws Exception {
+        WebViewActivity screen = open(Constants.PARK_SMARTPAY_PAY_WAY, null, true, false);
+        String shown = lastLoaded(screen);
+        shadowOf(web(screen)).getWebViewClient().onPageStarted(web(screen), "https://elsewhere.example/win.html", null);
+        screen.invokeNative("{\"type\":1}");
+        screen.invokeNative("{\"type\":33}");
+        assertEquals(shown, lastLoaded(screen));
+        assertFalse(screen.isFinishing());
+
+        shadowOf(screen.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web(screen)).getWebViewClient().shouldOverrideUrlLoading(web(screen), "weixin://wap/pay?prepayid=1"));
+    }
+
+    @Test
     public void outsidePageLoadsAsGivenAndAPageMayHaveNoTitleBar() throws Exception {
         // an activity recommended on the home tab: outside page, no bridge
         WebViewActivity screen = open("http://www.example.com/activity?id=9", "{}", false, true);

@@ -4,7 +4,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.galsatix.hzbc.Launch;
@@ -34,11 +36,15 @@ public class ThirdMallFragmentTest {
         return main.getSupportFragmentManager().getFragments().get(3).getView();
     }
 
-    private static JSONObject user(WebView web) throws Exception {
+    private static String appBaseData(WebView web) throws Exception {
         Object jtc = shadowOf(web).getJavascriptInterface("JTC");
         Method method = jtc.getClass().getMethod("fromAppBaseData");
         method.setAccessible(true);
-        return new JSONObject((String) method.invoke(jtc)).getJSONObject("USER");
+        return (String) method.invoke(jtc);
+    }
+
+    private static JSONObject user(WebView web) throws Exception {
+        return new JSONObject(appBaseData(web)).getJSONObject("USER");
     }
 
     @Test
@@ -59,6 +65,24 @@ public class ThirdMallFragmentTest {
         assertEquals("U-token-zhang", user.getString("userId"));
         assertEquals("13800000001", user.getString("TEL"));
         assertEquals(Launch.LONGITUDE, user.getDouble("longitude"), 0.01);
+    }
+
+    @Test
+    public void pagesOffTheShopGetNoUserDataAndPayLinksWithoutTheirAppStayOnThePage() throws Exception {
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        WebView web = openTab(main).findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://elsewhere.example/offer.html", null);
+        assertEquals("", appBaseData(web));
+        client.onPageStarted(web, "https://shop.example/v2/goods/1", null);
+        assertEquals("noLoginUserId", user(web).getString("USER_ID"));
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        for (String link : new String[] {"weixin://wap/pay?prepayid=1", "tel:057112345"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, link));
+        }
     }
 
     @Test

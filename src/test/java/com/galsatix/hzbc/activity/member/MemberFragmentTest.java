@@ -3,6 +3,7 @@ package com.galsatix.hzbc.activity.member;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -79,6 +80,27 @@ public class MemberFragmentTest {
         assertEquals("javascript:invokeJS({\"type\":15,\"key\":\"md5key\",\"value\":\"md5-zhang\"})", shadowOf(web).getLastLoadedUrl());
         page.invokeNative(new JSONObject().put("type", 15).put("key", "token").put("operation", "remove").toString());
         assertFalse(((com.galsatix.hzbc.base.GlobalApplication) main.getApplication()).isLogin());
+    }
+
+    @Test
+    public void pagesOffTheAppGetNothingFromTheBridgesAndPayLinksWithoutTheirAppStayOnThePage() throws Exception {
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        WebView web = openTab(main);
+        MemberFragment page = (MemberFragment) shadowOf(web).getJavascriptInterface("jstwebview");
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://elsewhere.example/win.html", null);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        page.invokeNative(new JSONObject().put("type", 15).put("key", "token").put("operation", "add").put("value", "token-x").toString());
+        page.invokeNative(new JSONObject().put("type", 15).put("key", "token").put("operation", "get").toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+        assertEquals("", ((com.galsatix.hzbc.base.GlobalApplication) main.getApplication()).getToken());
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, web.getSettings().getMixedContentMode());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        for (String link : new String[] {"weixin://wap/pay?prepayid=1", "tel:057112345"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, link));
+        }
     }
 
     @Test

@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.galsatix.hzbc.Launch;
 import com.galsatix.hzbc.R;
@@ -42,6 +44,32 @@ public class ParkFragmentTest {
 
     static JSONObject store(String key, String value) throws Exception {
         return new JSONObject().put("type", 15).put("key", key).put("operation", "add").put("value", value);
+    }
+
+    @Test
+    public void pagesOffTheAppGetNothingFromTheBridgeAndPayLinksWithoutTheirAppStayOnThePage() throws Exception {
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        main.findViewById(R.id.rlayout_parking).performClick();
+        ParkFragment park = (ParkFragment) main.getSupportFragmentManager().getFragments().get(2);
+        WebView web = park.getView().findViewById(R.id.webview);
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://elsewhere.example/win.html", null);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        send(park, store("token", "token-x"));
+        assertEquals(shown, send(park, new JSONObject().put("type", 1)));
+        send(park, new JSONObject().put("type", 33));
+        assertFalse(main.isFinishing());
+        client.onPageStarted(web, Constants.MAIN_CAR_PAY, null);
+        assertEquals("javascript:invokeJS({\"type\":15,\"key\":\"token\",\"value\":\"\"})",
+                send(park, new JSONObject().put("type", 15).put("key", "token").put("operation", "get")));
+        WebSettings settings = web.getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, settings.getMixedContentMode());
+        assertFalse(settings.getAllowFileAccessFromFileURLs() || settings.getAllowUniversalAccessFromFileURLs());
+
+        shadowOf(main.getApplication()).checkActivities(true);
+        for (String link : new String[] {"weixin://wap/pay?prepayid=1", "tel:057112345"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, link));
+        }
     }
 
     @Test
