@@ -811,7 +811,9 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
             // The server expects "longitude,latitude" order for both points, and returns each
             // lot's gps in that same order.
             jsonObject.put("gps", longitude + "," + latitude);
-            jsonObject.put("usergps", mCurrntLocation.longitude + "," + mCurrntLocation.latitude);
+            if (mCurrntLocation != null) {
+                jsonObject.put("usergps", mCurrntLocation.longitude + "," + mCurrntLocation.latitude);
+            }
             // The search radius is 3000, with sort code "00".
             jsonObject.put("range", "3000");
             jsonObject.put("type", type);
@@ -1105,12 +1107,13 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
         // Runs with no null check. mLocationClient is assigned in initView through
         // initMapViewData.
         mLocationClient.stop();
+        mMyOrientationListener.stop();
+        //关闭定位图层
+        mBaiduMap.setMyLocationEnabled(false);
         if (mMapView != null) {
             mMapView.onDestroy();
             mMapView = null;
         }
-        //关闭定位图层
-        mBaiduMap.setMyLocationEnabled(false);
         //释放Bitmap
         if (mLastBitmapDescriptor != null) {
             mLastBitmapDescriptor.recycle();

@@ -193,6 +193,8 @@ public class SearchOpenRoadsActivity extends BaseActivity implements AdapterView
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        mTvRoadsNum.setText("共0个结果");
+                                        mCommonAdapter.notifyDataSetChanged();
                                     }
                                 }
                             });

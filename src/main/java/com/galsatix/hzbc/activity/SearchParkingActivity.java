@@ -220,6 +220,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
         // adapter holds this same list object, so it must be mutated, never reassigned.
         if (mParkingList != null) {
             mParkingList.clear();
+            mCommonAdapter.notifyDataSetChanged();
         }
         if (poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
             mLayoutSearchNoResult.setVisibility(View.VISIBLE);

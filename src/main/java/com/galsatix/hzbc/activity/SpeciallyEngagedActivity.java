@@ -226,10 +226,9 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mBaiduMap.setMyLocationEnabled(false);
         mMapView.onDestroy();
         mMapView = null;
-        // mMapView is cleared after its own destroy, but mBaiduMap is still used here.
-        mBaiduMap.setMyLocationEnabled(false);
     }
 
     /**

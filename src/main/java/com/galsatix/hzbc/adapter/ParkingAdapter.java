@@ -97,6 +97,9 @@ public class ParkingAdapter extends BaseAdapter {
         }else if(parkingList.get(position).getType().equals("02")){
             viewHolder.mTvIndoorTip.setVisibility(View.VISIBLE);
             viewHolder.mTvRoadTip.setVisibility(View.GONE);
+        }else{
+            viewHolder.mTvIndoorTip.setVisibility(View.GONE);
+            viewHolder.mTvRoadTip.setVisibility(View.GONE);
         }
         if(parkingList.get(position).getIfelec().equals("1")){
             viewHolder.mTvChargeTip.setVisibility(View.VISIBLE);

@@ -166,7 +166,7 @@ public class ParkingPagerAdapter extends PagerAdapter {
             BaiduMapNavigation.openBaiduMapNavi(option, mContext);
         } catch (BaiduMapAppNotSupportNaviException e) {
             e.printStackTrace();
-            final AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+            final AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
             builder.setMessage("");
             builder.setTitle("");
             builder.setPositiveButton("", new DialogInterface.OnClickListener() {

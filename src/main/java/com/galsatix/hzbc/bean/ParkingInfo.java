@@ -1,5 +1,6 @@
 package com.galsatix.hzbc.bean;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -246,7 +247,7 @@ public class ParkingInfo {
             ParkingDetail that = (ParkingDetail) o;
 
             // Each field is compared the same way, and the first mismatch returns false. A new
-            // field must be added here and in toString to keep them aligned.
+            // field must be added here, in hashCode and in toString to keep them aligned.
             if (parkelecid != null ? !parkelecid.equals(that.parkelecid) : that.parkelecid != null)
                 return false;
             if (type != null ? !type.equals(that.type) : that.type != null)
@@ -281,6 +282,12 @@ public class ParkingInfo {
                 return false;
             // The last field decides the result directly instead of falling through to true.
             return ifsupporthold != null ? ifsupporthold.equals(that.ifsupporthold) : that.ifsupporthold == null;
+        }
+
+        @Override
+        public int hashCode() {
+            return Arrays.hashCode(new Object[]{parkelecid, type, name, adr, gps, carseatsum, carseatleft, ifparse,
+                    parkelecsum, parkelecleft, elecprice, ifelec, fareruleid, fareruledesc, chargeshow, range, ifsupporthold});
         }
 
         /**

@@ -2,8 +2,10 @@ package com.galsatix.hzbc.activity;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -173,6 +175,20 @@ public class ParkingShowActivityTest {
         assertTrue(sheet.getScrollY() < open);
         drag(sheet, -sheet.getHeight());
         assertEquals(open, sheet.getScrollY());
+    }
+
+    @Test
+    public void aPanBeforeAnyFixShowsTheLotsAroundTheMap() throws Exception {
+        ParkingShowActivity carParks = startFrom(JsHelperTest.open("smartpark/park/park_info.html"), 3).get();
+        MapSurroundFragmentTest.pan(map(carParks), Launch.LATITUDE, Launch.LONGITUDE);
+        assertEquals(CAR_PARKS, names(carParks));
+    }
+
+    @Test
+    public void leavingTheMapReleasesTheCompass() throws Exception {
+        startFrom(JsHelperTest.open("smartpark/park/park_info.html"), 3).pause().stop().destroy();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(0, shadowOf(sensors).getListeners().size());
     }
 
     @Test

@@ -67,6 +67,30 @@ public class SearchOpenRoadsActivityTest {
         return roads;
     }
 
+    /** The backend answers from its data with the change made to it. */
+    static void serve(JSONObject data) throws Exception {
+        File file = File.createTempFile("roads", ".json");
+        file.deleteOnExit();
+        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+        System.setProperty("backend.data", file.getPath());
+    }
+
+    static JSONObject shipped() throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+    }
+
+    /** The user looks for roads around a place found by the keyword. */
+    static void around(SearchOpenRoadsActivity roads, String keyword) throws Exception {
+        roads.findViewById(R.id.rl_roads_search).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(roads).getNextStartedActivityForResult();
+        SearchParkingActivity search = Robolectric.buildActivity(SearchParkingActivity.class, request.intent).setup().get();
+        ((EditText) search.findViewById(R.id.et_search_parking)).setText(keyword);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((ListView) search.findViewById(R.id.lv_search_result)).performItemClick(null, 0, 0);
+        shadowOf(roads).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Launch.settle();
+    }
+
     static List<String> rows(SearchOpenRoadsActivity roads) {
         List<String> names = new ArrayList<>();
         ListView list = roads.findViewById(R.id.lv_roads_search_result);
@@ -79,12 +103,9 @@ public class SearchOpenRoadsActivityTest {
     @Test
     public void roadsWithMonthCardsAroundTheDeviceOrAPlaceAndThePickPostedBack() throws Exception {
         // the data, with month cards on 曙光路 too (北山路 has them; the car parks don't count)
-        JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/backend/data.json")), StandardCharsets.UTF_8));
+        JSONObject data = shipped();
         data.getJSONArray("parks").getJSONObject(3).put("ifsupportmonth", "1");
-        File file = File.createTempFile("roads", ".json");
-        file.deleteOnExit();
-        Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-        System.setProperty("backend.data", file.getPath());
+        serve(data);
         Launch.toMainScreen();
         Listener listener = new Listener();
         EventBus.getDefault().register(listener);
@@ -94,14 +115,7 @@ public class SearchOpenRoadsActivityTest {
         assertEquals("共2个结果", ((TextView) roads.findViewById(R.id.tv_roads_num)).getText().toString());
 
         // a place with no such road near it, then back to the device's position
-        roads.findViewById(R.id.rl_roads_search).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(roads).getNextStartedActivityForResult();
-        SearchParkingActivity search = Robolectric.buildActivity(SearchParkingActivity.class, request.intent).setup().get();
-        ((EditText) search.findViewById(R.id.et_search_parking)).setText("杭州东站");
-        shadowOf(Looper.getMainLooper()).idle();
-        ((ListView) search.findViewById(R.id.lv_search_result)).performItemClick(null, 0, 0);
-        shadowOf(roads).receiveResult(request.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-        Launch.settle();
+        around(roads, "杭州东站");
         assertEquals("共0个结果", ((TextView) roads.findViewById(R.id.tv_roads_num)).getText().toString());
         assertEquals(View.VISIBLE, roads.findViewById(R.id.tv_return_current_position).getVisibility());
         roads.findViewById(R.id.tv_return_current_position).performClick();
@@ -121,5 +135,19 @@ public class SearchOpenRoadsActivityTest {
         GlobalApplication app = (GlobalApplication) RuntimeEnvironment.getApplication();
         assertEquals(30.26, app.getRoadsLatitude(), 1e-9);
         assertEquals(Arrays.asList("北山路路边停车", "曙光路路边停车"), rows(open("01")));
+    }
+
+    @Test
+    public void aReplyMissingAFieldLeavesNoEarlierRoad() throws Exception {
+        JSONObject data = shipped();
+        // 曙光路 at 杭州东站, without its operator
+        data.getJSONArray("parks").getJSONObject(3).put("gps", "120.2131,30.2908").remove("carrieroperator");
+        serve(data);
+        Launch.toMainScreen();
+        SearchOpenRoadsActivity roads = open("00");
+        assertEquals(Arrays.asList("北山路路边停车"), rows(roads));
+        around(roads, "杭州东站");
+        assertEquals(new ArrayList<String>(), rows(roads));
+        assertEquals("共0个结果", ((TextView) roads.findViewById(R.id.tv_roads_num)).getText().toString());
     }
 }

@@ -112,8 +112,7 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
      */
     private boolean isFirstLocate = true;
     /**
-     * Null until the first location callback. queryParkingInfoList reads it with no null check, so
-     * every caller must make sure it is set before querying.
+     * Null until the first location callback. queryParkingInfoList then sends no usergps.
      */
     private LatLng mCurrntLocation;
     private MyLocationConfiguration.LocationMode mCurrentMode;
@@ -813,8 +812,8 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
 
     /**
      * Posts a nearby-parking query for (mLat, mLon) within a range of "3000", using the user's own
-     * position as usergps. mCurrntLocation must be non-null. Callbacks call getActivity(), so a
-     * response that arrives after the fragment is detached will fail.
+     * position as usergps (none before the first fix). A response that arrives after the fragment
+     * is detached is dropped.
      */
     private void queryParkingInfoList(double mLat, double mLon, String parkingType) {
         try {
@@ -826,13 +825,17 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
             jsonObject.put("deviceType", "1");
             // "gps" is sent longitude first: "lon,lat".
             jsonObject.put("gps", mLon + "," + mLat);
-            jsonObject.put("usergps", mCurrntLocation.longitude + "," + mCurrntLocation.latitude);
+            if (mCurrntLocation != null)
+                jsonObject.put("usergps", mCurrntLocation.longitude + "," + mCurrntLocation.latitude);
             jsonObject.put("range", "3000");
             jsonObject.put("type", parkingType);
             jsonObject.put("sort", "00");
             HttpUtils.sendHttpRequest(Constants.QUERY_PARKING_LIST, jsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -855,7 +858,7 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
                     if (response.isSuccessful()) {
                         // An empty body leaves the current list and markers unchanged.
                         final String responseData = response.body().string();
-                        if (!StringUtils.isEmpty(responseData)) {
+                        if (!StringUtils.isEmpty(responseData) && getActivity() != null) {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -1010,7 +1013,7 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
                             });
 
                         }
-                    } else {
+                    } else if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -1129,12 +1132,13 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
         // Stops location before the map is destroyed, so no fix arrives while the map is being
         // torn down.
         mLocationClient.stop();
+        mMyOrientationListener.stop();
+        mBaiduMap.setMyLocationEnabled(false);
         // 销毁地图
         if (mMapView != null) {
             mMapView.onDestroy();
             mMapView = null;
         }
-        mBaiduMap.setMyLocationEnabled(false);
         if (mLastBitmapDescriptor != null) {
             mLastBitmapDescriptor.recycle();
         }

@@ -21,6 +21,10 @@ public class MyOrientationListener implements SensorEventListener {
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_UI);
     }
 
+    public void stop() {
+        mSensorManager.unregisterListener(this);
+    }
+
     public void setOnOrientationListener(OnOrientationListener onOrientationListener) {
         mOnOrientationListener = onOrientationListener;
     }

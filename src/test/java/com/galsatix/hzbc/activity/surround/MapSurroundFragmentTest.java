@@ -2,8 +2,10 @@ package com.galsatix.hzbc.activity.surround;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.hardware.SensorManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.galsatix.hzbc.activity.homepage.HomepageFragment;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivity;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivityTest;
 import com.galsatix.hzbc.backend.BackendServer;
+import com.galsatix.hzbc.http.HttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,12 +35,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +60,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MapSurroundFragmentTest {
     static final List<String> NEAR_FIX = Arrays.asList("西湖文化广场停车场", "武林广场地下停车场", "曙光路路边停车", "北山路路边停车", "湖滨银泰停车场");
+    private ActivityController<HomepageFragmentActivity> screen;
     private HomepageFragmentActivity home;
     private View tab;
     private View card;
@@ -65,7 +77,8 @@ public class MapSurroundFragmentTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Launch.settle();
-        home = Robolectric.buildActivity(HomepageFragmentActivity.class).setup().get();
+        screen = Robolectric.buildActivity(HomepageFragmentActivity.class).setup();
+        home = screen.get();
         if (mapTab) {
             home.findViewById(R.id.rlayout_surround).performClick();
         }
@@ -259,6 +272,50 @@ public class MapSurroundFragmentTest {
         assertEquals(30.2751, map.getMapStatus().target.latitude, 1e-9);
         assertEquals(120.1695, map.getMapStatus().target.longitude, 1e-9);
         assertEquals(Arrays.asList("武林广场地下停车场", "西湖文化广场停车场", "湖滨银泰停车场", "曙光路路边停车", "北山路路边停车"), names(tab));
+    }
+
+    @Test
+    public void withLocationDeniedAPanShowsTheParksAroundTheMap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        home = Robolectric.buildActivity(HomepageFragmentActivity.class).setup().get();
+        home.findViewById(R.id.rlayout_surround).performClick();
+        tab = fragment(MapSurroundFragment.class).getView();
+        pan(((MapView) tab.findViewById(R.id.mapview_surround)).getMap(), 30.2751, 120.1695); // to 武林广场
+        assertEquals(Arrays.asList("武林广场地下停车场", "西湖文化广场停车场", "湖滨银泰停车场", "曙光路路边停车", "北山路路边停车"), names(tab));
+    }
+
+    @Test
+    public void leavingTheMainScreenReleasesTheCompass() throws Exception {
+        openHome(true);
+        screen.pause().stop().destroy();
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        assertEquals(0, shadowOf(sensors).getListeners().size());
+    }
+
+    /** The user leaves the main screen while the tab's query is on its way; its reply comes after. */
+    @Test
+    public void aReplyAfterTheMainScreenIsGoneIsDropped() throws Exception {
+        openHome(true);
+        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(HttpUtils.class, "client")).dispatcher();
+        ExecutorService pool = calls.executorService();
+        final List<Runnable> held = new ArrayList<>();
+        ReflectionHelpers.setField(calls, "executorService", new AbstractExecutorService() {
+            public void execute(Runnable call) { held.add(call); }
+            public void shutdown() { }
+            public List<Runnable> shutdownNow() { return held; }
+            public boolean isShutdown() { return false; }
+            public boolean isTerminated() { return false; }
+            public boolean awaitTermination(long timeout, TimeUnit unit) { return true; }
+        });
+        try {
+            map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(30.2586, 120.168)).zoom(17).build()));
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+        } finally {
+            ReflectionHelpers.setField(calls, "executorService", pool);
+        }
+        assertEquals(1, held.size());
+        held.get(0).run();
     }
 
     @Test
