@@ -579,6 +579,9 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
             } else if (mParkingList.get(itemIndex).getType().equals("02")) {
                 mTvRoadTip.setVisibility(View.GONE);
                 mTvIndoorTip.setVisibility(View.VISIBLE);
+            } else {
+                mTvRoadTip.setVisibility(View.GONE);
+                mTvIndoorTip.setVisibility(View.GONE);
             }
             if (mParkingList.get(itemIndex).getIfelec().equals("1")) {
                 mTvChargeTip.setVisibility(View.VISIBLE);

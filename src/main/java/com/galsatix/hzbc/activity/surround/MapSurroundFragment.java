@@ -1197,6 +1197,9 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
             } else if (mParkingList.get(j).getType().equals("02")) {
                 mTvIndoorTip.setVisibility(View.VISIBLE);
                 mTvRoadTip.setVisibility(View.GONE);
+            } else {
+                mTvIndoorTip.setVisibility(View.GONE);
+                mTvRoadTip.setVisibility(View.GONE);
             }
             if (mParkingList.get(j).getIfelec().equals("1")) {
                 mTvChargeTip.setVisibility(View.VISIBLE);
