@@ -172,9 +172,10 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
         mProgressingPropmptyStr = showText;
         Log.i("info", "2=======");
         if (!isFinishing()) {
-            // The text dialog is built once with the first text. Later calls update
-            // mProgressingPropmptyStr but reshow the same dialog instance.
+            // The text dialog is built once; a later call sets its new text on the same dialog
+            // instance before reshowing it.
             if (mLoadingDialogStr != null) {
+                ((TextView) mLoadingDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressingPropmptyStr);
                 mLoadingDialogStr.show();
 
                 Log.i("info", "3=======");
@@ -190,6 +191,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
 
 
     protected void showDefaultLoadingSuccessDialog() {
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingSuccessDialog != null) {
 
@@ -208,8 +210,10 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
 
     protected void showDefaultLoadingSuccessDialog(String showText) {
         mProgressSuccessPropmptyStr = showText;
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingSuccessDialogStr != null) {
+                ((TextView) mLoadingSuccessDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressSuccessPropmptyStr);
                 mLoadingSuccessDialogStr.show();
             } else {
                 mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(this, mProgressSuccessPropmptyStr);
@@ -227,12 +231,13 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
     protected void showDefaultLoadingErrorDialog(BaseJSJKActivity activity, String showText, Boolean isFinish, Intent intent) {
         mProgressErrorPropmptyStr = showText;
         this.activity = activity;
-        // These settings persist in fields and also apply to later dismissals of the plain error
-        // and success dialogs.
+        // These settings persist in fields until the next dialog call; the plain overloads clear
+        // activity, so their dismissals neither start intent nor finish anything.
         isActivityFinish = isFinish;
         this.intent = intent;
         if (!isFinishing()) {
             if (mLoadingErrorDialogStr != null) {
+                ((TextView) mLoadingErrorDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             } else {
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
@@ -243,6 +248,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
     }
 
     protected void showDefaultLoadingErrorDialog() {
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingErrorDialog != null) {
                 mLoadingErrorDialog.show();
@@ -256,8 +262,10 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
 
     protected void showDefaultLoadingErrorDialog(String showText) {
         mProgressErrorPropmptyStr = showText;
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingErrorDialogStr != null) {
+                ((TextView) mLoadingErrorDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             } else {
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
@@ -278,6 +286,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
         this.intent = intent;
         if (!isFinishing()) {
             if (mLoadingSuccessDialogStr != null) {
+                ((TextView) mLoadingSuccessDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressSuccessPropmptyStr);
                 mLoadingSuccessDialogStr.show();
             } else {
                 mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(this, mProgressSuccessPropmptyStr);
@@ -372,13 +381,13 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
      * 隐藏Loadingdialog提示框
      */
     protected void dismissLoadingDialog() {
-        // Each dialog is dismissed only if it is showing and the activity is not finishing. Both
-        // are checked because either may be visible.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing() && !isFinishing()) {
+        // Each dialog is dismissed if it is showing, also while the activity finishes, since
+        // onDestroy calls this. Both are checked because either may be visible.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
 
-        if (mLoadingDialogStr != null && mLoadingDialogStr.isShowing() && !isFinishing()) {
+        if (mLoadingDialogStr != null && mLoadingDialogStr.isShowing()) {
             mLoadingDialogStr.dismiss();
         }
     }
@@ -477,11 +486,15 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
         super.onDestroy();
 
         dismissLoadingDialog();  //页面销毁时隐藏loadingDialog
-        // Cancelling here stops a pending success-dialog dismissal from running after the activity
-        // is destroyed.
+        // Cancelling here stops a pending success- or error-dialog dismissal from running after
+        // the activity is destroyed.
         if (mDismissLoadingSuccessDialogTimer != null) {  //页面销毁时销毁定时器
             mDismissLoadingSuccessDialogTimer.cancel();
             mDismissLoadingSuccessDialogTimer = null;
+        }
+        if (mDismissLoadingErrorDialogTimer != null) {
+            mDismissLoadingErrorDialogTimer.cancel();
+            mDismissLoadingErrorDialogTimer = null;
         }
 
     }

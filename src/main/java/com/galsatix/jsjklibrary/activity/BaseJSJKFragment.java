@@ -25,7 +25,7 @@ import java.util.TimerTask;
 /**
  * Base fragment that hosts subclass content inside fragment_base and manages a title bar plus
  * reusable loading, success and error dialogs. Each dialog variant is created once on first use
- * and reused afterwards, so a later prompt string does not change an already created dialog.
+ * and reused afterwards; a later prompt string is set on the already created dialog.
  */
 public abstract class BaseJSJKFragment extends Fragment implements View.OnClickListener {
     protected  View mContentView;
@@ -164,14 +164,15 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
 
     // 带参数loading框
     protected void showDefaultLoadingDialog(String str) {
-        // The string is stored even when the method returns early, and it only affects the dialog
-        // on its first creation.
+        // The string is stored even when the method returns early; it builds the dialog on first
+        // use and is set on the cached dialog later.
         mProgressingPropmptyStr = str;
         Log.i("info","2=======");
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (mLoadingDialogStr != null) {
+            ((TextView) mLoadingDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressingPropmptyStr);
             mLoadingDialogStr.show();
             Log.i("info","3=======");
         } else {
@@ -184,6 +185,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
 
     // 无参的加载成功loading框
     protected void showDefaultLoadingSuccessDialog() {
+        activity = null;
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -200,10 +202,12 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
     // 带参数的加载成功loading框
     protected void showDefaultLoadingSuccessDialog(String str) {
         mProgressSuccessPropmptyStr = str;
+        activity = null;
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (mLoadingSuccessDialogStr != null) {
+            ((TextView) mLoadingSuccessDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressSuccessPropmptyStr);
             mLoadingSuccessDialogStr.show();
         } else {
             mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(getActivity(),
@@ -218,7 +222,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
     protected void showDefaultLoadingErrorDialog(BaseJSJKActivity activity, String str,
                                                  Boolean isActivityFinish, Intent intent) {
         // These fields are shared with the success variant, so whichever dialog was shown last
-        // decides the navigation that runs when it closes.
+        // decides the navigation that runs when it closes; the plain overloads clear activity.
         mProgressErrorPropmptyStr = str;
         this.activity = activity;
         this.isActivityFinish = isActivityFinish;
@@ -227,6 +231,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             return;
         }
         if (mLoadingErrorDialogStr != null) {
+            ((TextView) mLoadingErrorDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressErrorPropmptyStr);
             mLoadingErrorDialogStr.show();
         } else {
             mLoadingErrorDialogStr = new LoadingProgressErrorDialog(getActivity(),
@@ -239,6 +244,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
 
     /* 无参的失败loading框 */
     protected void showDefaultLoadingErrorDialog() {
+        activity = null;
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
@@ -255,10 +261,12 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
     // 带参数的失败loading框
     protected void showDefaultLoadingErrorDialog(String str) {
         mProgressErrorPropmptyStr = str;
+        activity = null;
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
         if (mLoadingErrorDialogStr != null) {
+            ((TextView) mLoadingErrorDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressErrorPropmptyStr);
             mLoadingErrorDialogStr.show();
         } else {
             mLoadingErrorDialogStr = new LoadingProgressErrorDialog(getActivity(),
@@ -280,6 +288,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             return;
         }
         if (mLoadingSuccessDialogStr != null) {
+            ((TextView) mLoadingSuccessDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressSuccessPropmptyStr);
             mLoadingSuccessDialogStr.show();
         } else {
             mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(getActivity(),
@@ -292,8 +301,8 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
 
     // 一定时间后，关闭成功失败dialog
     private void dismissLoadingSuccessDialogAfterOneSecond() {
-        // The task runs on the Timer thread, not the main thread, and the Timer is never
-        // cancelled, so its thread stays alive after the task runs.
+        // The task runs on the Timer thread, not the main thread; onDetach cancels the Timer so
+        // it never runs on a detached fragment.
         mDismissLoadingSuccessDialogTimer = new Timer();
 
         mDismissLoadingSuccessDialogTimer.schedule(new TimerTask() {
@@ -368,15 +377,13 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
 
     // 隐藏加载中的状态的dialog
     protected void dismissLoadingDialog() {
-        // getActivity() is not null-checked here, so calling this after the fragment detaches
-        // throws a NullPointerException.
-        if (mLoadingDialog != null && mLoadingDialog.isShowing()
-                && !getActivity().isFinishing()) {
+        // Needs no activity, so an async callback may call it after the fragment detached; the
+        // dialogs were dismissed at onDetach then.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
         try {
-            if (mLoadingDialogStr != null && mLoadingDialogStr.isShowing()
-                    && !getActivity().isFinishing()) {
+            if (mLoadingDialogStr != null && mLoadingDialogStr.isShowing()) {
                 mLoadingDialogStr.dismiss();
             }
         } catch (Exception e) {
@@ -454,6 +461,20 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
     protected void initBaseData(Bundle savedInstanceState){
     };
     abstract protected void initView(Bundle savedInstanceState);
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // The loading dialogs go with the fragment, and the timers stop before they reach a null
+        // getActivity().
+        dismissLoadingDialog();
+        if (mDismissLoadingSuccessDialogTimer != null) {
+            mDismissLoadingSuccessDialogTimer.cancel();
+        }
+        if (mDismissLoadingErrorDialogTimer != null) {
+            mDismissLoadingErrorDialogTimer.cancel();
+        }
+    }
 
     @Override
     public void onClick(View v) {

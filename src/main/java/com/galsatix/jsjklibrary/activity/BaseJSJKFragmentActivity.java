@@ -185,11 +185,12 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
         Log.i("info", "2=======");
         if (!isFinishing()) {
             if (mLoadingDialogStr != null) {
+                ((TextView) mLoadingDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressingPropmptyStr);
                 mLoadingDialogStr.show();
                 Log.i("info", "3=======");
             } else {
-                // The prompt is passed only when the dialog is first built. Later calls store the
-                // new text in the field but show the cached dialog with its first text.
+                // The prompt is passed when the dialog is first built; later calls set their new
+                // text on the cached dialog above.
                 mLoadingDialogStr = new LoadingProgressDialog(this, mProgressingPropmptyStr);
                 mLoadingDialogStr.show();
                 Log.i("info", "4=======");
@@ -198,6 +199,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
     }
 
     protected void showDefaultLoadingSuccessDialog() {
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingSuccessDialog != null) {
                 mLoadingSuccessDialog.show();
@@ -211,8 +213,10 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
 
     protected void showDefaultLoadingSuccessDialog(String progressSuccessPropmptyStr) {
         mProgressSuccessPropmptyStr = progressSuccessPropmptyStr;
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingSuccessDialogStr != null) {
+                ((TextView) mLoadingSuccessDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressSuccessPropmptyStr);
                 mLoadingSuccessDialogStr.show();
             } else {
                 mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(this, mProgressSuccessPropmptyStr);
@@ -229,13 +233,14 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                                                  Boolean isActivityFinish, Intent intent) {
         mProgressErrorPropmptyStr = progressErrorPropmptyStr;
         // The activity, finish flag and intent are kept in fields, and the timed dismiss reads
-        // them. These fields are also shared with the error dialogs, so the latest call decides
-        // what happens after either dismiss.
+        // them. These fields are also shared with the success dialogs, so the latest call decides
+        // what happens after either dismiss; the plain overloads clear activity, so nothing runs.
         this.activity = activity;
         this.isActivityFinish = isActivityFinish;
         this.intent = intent;
         if (!isFinishing()) {
             if (mLoadingErrorDialogStr != null) {
+                ((TextView) mLoadingErrorDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             } else {
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
@@ -247,6 +252,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
 
 
     protected void showDefaultLoadingErrorDialog() {
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingErrorDialog != null) {
                 mLoadingErrorDialog.show();
@@ -260,8 +266,10 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
 
     protected void showDefaultLoadingErrorDialog(String progressErrorPropmptyStr) {
         mProgressErrorPropmptyStr = progressErrorPropmptyStr;
+        activity = null;
         if (!isFinishing()) {
             if (mLoadingErrorDialogStr != null) {
+                ((TextView) mLoadingErrorDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             } else {
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
@@ -280,6 +288,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
         this.intent = intent;
         if (!isFinishing()) {
             if (mLoadingSuccessDialogStr != null) {
+                ((TextView) mLoadingSuccessDialogStr.findViewById(R.id.tv_loading_msg)).setText(mProgressSuccessPropmptyStr);
                 mLoadingSuccessDialogStr.show();
             } else {
                 mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(this, mProgressSuccessPropmptyStr);
@@ -306,7 +315,6 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
 
     /**
      * This works the same way as the success timer, with a 1500 ms delay on a background thread.
-     * onDestroy does not cancel this timer.
      */
     private void dismissLoadingErrorDialogAfterOneSecond() {
         mDismissLoadingErrorDialogTimer = new Timer();
@@ -370,14 +378,14 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
 
     protected void dismissLoadingDialog() {
         if (mLoadingDialog != null) {
-            // isShowing guards against dismissing a dialog that is not shown. isFinishing prevents
-            // touching a window that is being torn down.
-            if (mLoadingDialog.isShowing() && !isFinishing()) {
+            // isShowing guards against dismissing a dialog that is not shown. A finishing activity
+            // still dismisses it, since onDestroy calls this before the window goes.
+            if (mLoadingDialog.isShowing()) {
                 mLoadingDialog.dismiss();
             }
         }
         if (mLoadingDialogStr != null) {
-            if (mLoadingDialogStr.isShowing() && !isFinishing()) {
+            if (mLoadingDialogStr.isShowing()) {
                 mLoadingDialogStr.dismiss();
             }
         }
@@ -540,15 +548,17 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the plain loading dialogs are dismissed here. The success and error dialogs are
-        // left for their timers.
+        // Only the plain loading dialogs are dismissed here. The success and error timers are
+        // cancelled, so no dismiss runs after destroy.
         dismissLoadingDialog();
 
         if (mDismissLoadingSuccessDialogTimer != null) {
-            // Cancelling stops a pending success dismiss from running after destroy. The error
-            // timer is not cancelled and may still fire, but its dismiss checks isFinishing first.
             mDismissLoadingSuccessDialogTimer.cancel();
             mDismissLoadingSuccessDialogTimer = null;
+        }
+        if (mDismissLoadingErrorDialogTimer != null) {
+            mDismissLoadingErrorDialogTimer.cancel();
+            mDismissLoadingErrorDialogTimer = null;
         }
 
     }

@@ -18,10 +18,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,5 +144,76 @@ public class BaseFramesTest {
         assertEquals(next, shadowOf(host).getNextStartedActivity());
         assertFrame(page.getView(), "会员");
         assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void activityTextDialogsShowTheNewTextAndAPlainErrorReplaysNoIntent() {
+        Frame a = Robolectric.buildActivity(Frame.class).setup().get();
+        a.showDefaultLoadingDialog("加载中...");
+        a.dismissLoadingDialog();
+        a.showDefaultLoadingDialog("提交中...");
+        assertEquals("提交中...", text(ShadowDialog.getLatestDialog()));
+        a.dismissLoadingDialog();
+
+        Frame other = Robolectric.buildActivity(Frame.class).setup().get();
+        a.showDefaultLoadingErrorDialog(other, "登录失效", true, new Intent(a, Frame.class));
+        await(other::isFinishing);
+        shadowOf(a).getNextStartedActivity();
+        a.showDefaultLoadingErrorDialog("网络错误");
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("网络错误", text(error));
+        await(() -> !error.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void fragmentActivityTextDialogsShowTheNewTextAndAPlainErrorReplaysNoIntent() {
+        FragmentFrame a = Robolectric.buildActivity(FragmentFrame.class).setup().get();
+        a.showDefaultLoadingDialog("加载中...");
+        a.dismissLoadingDialog();
+        a.showDefaultLoadingDialog("提交中...");
+        assertEquals("提交中...", text(ShadowDialog.getLatestDialog()));
+        a.dismissLoadingDialog();
+
+        Frame other = Robolectric.buildActivity(Frame.class).setup().get();
+        a.showDefaultLoadingErrorDialog(other, "登录失效", true, new Intent(a, Frame.class));
+        await(other::isFinishing);
+        shadowOf(a).getNextStartedActivity();
+        a.showDefaultLoadingErrorDialog("网络错误");
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals("网络错误", text(error));
+        await(() -> !error.isShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void fragmentTextDialogShowsTheNewTextAndADetachedFragmentLeavesNoDialogOrTimer() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PageFragment page = new PageFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        page.showDefaultLoadingErrorDialog("网络错误");
+        Dialog error = ShadowDialog.getLatestDialog();
+        await(() -> !error.isShowing());
+        page.showDefaultLoadingErrorDialog("密码错误");
+        assertEquals("密码错误", text(error));
+
+        page.setLoadingDialogCancelable(false);
+        page.showDefaultLoadingDialog();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        page.showDefaultLoadingSuccessDialog("成功");
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            host.getSupportFragmentManager().beginTransaction().remove(page).commit();
+            host.getSupportFragmentManager().executePendingTransactions();
+            assertFalse(loading.isShowing()); // no BACK can reach its listener without an activity
+            page.dismissLoadingDialog(); // as a late callback would
+            Thread.sleep(2000);
+            assertEquals(new ArrayList<Throwable>(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
