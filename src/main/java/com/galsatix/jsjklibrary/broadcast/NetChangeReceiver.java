@@ -51,9 +51,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
                 if (info.getType() == ConnectivityManager.TYPE_WIFI) {// WIFI
                     wifiCount++;
                     Log.d("TAG", "Net Change wifiCount = " + wifiCount);
-                    // Counts Wi-Fi broadcasts since the last reset, so every third one, e.g.
-                    // counts 3, 6, 9, sets GPRS_TO_WIFI.
-                    if (wifiCount % 3 == 0) {
+                    // A Wi-Fi broadcast while the status is a mobile one means the device switched
+                    // from mobile data to Wi-Fi.
+                    if (netWorkStatus == NetChangeEvent.CONNECT_TO_GPRS || netWorkStatus == NetChangeEvent.WIFI_TO_GPRS) {
                         netWorkStatus = NetChangeEvent.GPRS_TO_WIFI;
                     }
                     if (wifiCount % 1 == 0 && (netWorkStatus == NetChangeEvent.DISCONNECTED)) {
@@ -65,9 +65,9 @@ public class NetChangeReceiver extends BroadcastReceiver {
                     gprsCount++;
                     Log.d("TAG", "onNetChange() gprsCount=" + gprsCount);
 
-                    // Every second mobile broadcast since the last reset, e.g. counts 2, 4, 6,
-                    // sets WIFI_TO_GPRS.
-                    if (gprsCount % 2 == 0) {
+                    // A mobile broadcast while the status is a Wi-Fi one means the device switched
+                    // from Wi-Fi to mobile data.
+                    if (netWorkStatus == NetChangeEvent.CONNECT_TO_WIFI || netWorkStatus == NetChangeEvent.GPRS_TO_WIFI) {
                         netWorkStatus = NetChangeEvent.WIFI_TO_GPRS;
                     }
                     if (gprsCount % 1 == 0 && (netWorkStatus == NetChangeEvent.DISCONNECTED)) {

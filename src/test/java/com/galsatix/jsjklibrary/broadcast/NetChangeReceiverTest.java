@@ -55,4 +55,14 @@ public class NetChangeReceiverTest {
             NetChangeReceiver.mListeners.remove(listener);
         }
     }
+
+    @Test
+    public void aPlainSwitchBetweenWifiAndMobileDataUpdatesTheStatus() {
+        NetChangeReceiver.netWorkStatus = NetChangeEvent.DISCONNECTED;
+        broadcast(ConnectivityManager.TYPE_WIFI);
+        broadcast(ConnectivityManager.TYPE_MOBILE);
+        assertEquals(NetChangeEvent.WIFI_TO_GPRS, NetChangeReceiver.netWorkStatus);
+        broadcast(ConnectivityManager.TYPE_WIFI);
+        assertEquals(NetChangeEvent.GPRS_TO_WIFI, NetChangeReceiver.netWorkStatus);
+    }
 }
