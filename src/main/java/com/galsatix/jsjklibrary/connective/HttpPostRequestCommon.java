@@ -2,6 +2,7 @@ package com.galsatix.jsjklibrary.connective;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.util.LruCache;
@@ -27,12 +28,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Wraps Volley for form POSTs and image loads; each instance owns its own request queue.
+ * Wraps Volley for form POSTs and image loads; all instances share one request queue.
  */
 public class HttpPostRequestCommon {
 
     private Context mContext;
-    RequestQueue mQueue ;
+    static RequestQueue mQueue ;
     ImageLoader imageLoader ;
     BitmapCache bitmapCache;
 
@@ -54,8 +55,10 @@ public class HttpPostRequestCommon {
 
     public HttpPostRequestCommon(Context context) {
         mContext =  context;
-        // A new RequestQueue per instance, so its requests are not shared with other instances.
-        mQueue = Volley.newRequestQueue(mContext);
+        // One RequestQueue on the application context for the whole app, as Volley advises, so an
+        // instance per request starts no new worker threads.
+        if (mQueue == null)
+            mQueue = Volley.newRequestQueue(mContext.getApplicationContext());
     }
 
     public void getStringVolley(final HashMap<String,String> params, final Handler callBackHandler){
@@ -191,12 +194,12 @@ public class HttpPostRequestCommon {
     }
 
     private void loadImage(String imgUrl,String savePath,String fileName, int maxWidth, int maxHeight, ImageLoader.ImageListener listener){
-        // The loader and its cache are built lazily on the first call, so the savePath and
-        // fileName of that first call stay fixed for every later load through this instance.
-        if(null == imageLoader){
+        // The loader and its cache are built on the first call and again when savePath or
+        // fileName change, so each load is saved under its own name.
+        if(null == imageLoader || !TextUtils.equals(savePath, bitmapCache.savePath) || !TextUtils.equals(fileName, bitmapCache.fileName)){
             bitmapCache = new BitmapCache(savePath,fileName);
-            // The image loader uses its own queue, separate from mQueue.
-            imageLoader = new ImageLoader(Volley.newRequestQueue(mContext), bitmapCache);
+            // The image loader uses the shared mQueue.
+            imageLoader = new ImageLoader(mQueue, bitmapCache);
         }
         imageLoader.get(imgUrl, listener,maxWidth,maxHeight);
     }
@@ -231,9 +234,9 @@ public class HttpPostRequestCommon {
     }
 
     public void loadImageForListWithCacheAndCallback(final ImageView view, final int default_image, final int error_image,String imgUrl,final String savePath,final String fileName,final CallbackBundle bundle){
-        if(null == imageLoader){
+        if(null == imageLoader || !TextUtils.equals(savePath, bitmapCache.savePath) || !TextUtils.equals(fileName, bitmapCache.fileName)){
             bitmapCache = new BitmapCache(savePath,fileName);
-            imageLoader = new ImageLoader(Volley.newRequestQueue(mContext), bitmapCache);
+            imageLoader = new ImageLoader(mQueue, bitmapCache);
         }
         // This listener passes the bitmap to the bundle instead of setting it on the view; the
         // caller decides what to show.
@@ -272,8 +275,7 @@ public class HttpPostRequestCommon {
         public void putBitmap(String url, Bitmap bitmap) {
               // The file is written only when both parts are non-empty; the path is plain
               // concatenation, so savePath must end with a separator. An existing file is never
-              // overwritten, and since every URL maps to the same fileName only the first bitmap
-              // is stored.
+              // overwritten; each cache holds the name of the load it was built for.
               if (!TextUtils.isEmpty(savePath) && !TextUtils.isEmpty(fileName)) {
                 String filePath = savePath + fileName;
                 File file = new File(filePath);
@@ -287,7 +289,7 @@ public class HttpPostRequestCommon {
 
 
     /**
-     * Loads a single image with an ImageRequest sized to the view; for list images use loadImageForList.
+     * Loads a single image with an ImageRequest at most maxWidth wide; for list images use loadImageForList.
      * @param imgView
      * @param imgUrl
      * @param errorImageResId
@@ -296,8 +298,8 @@ public class HttpPostRequestCommon {
     public void loadImageForSingle(final ImageView imgView,final String imgUrl,final int errorImageResId,final int maxWidth)
     {
         if (GeneralUtil.isHttpUrl(imgUrl)){
-            // The target size is the view's current size; before layout both are 0, which Volley's
-            // ImageRequest takes as no size limit.
+            // The width is limited to maxWidth; a height of 0 lets Volley's ImageRequest keep the
+            // aspect ratio.
             mQueue.add(new ImageRequest(imgUrl,
                     new Response.Listener<Bitmap>() {
                         @Override
@@ -312,7 +314,7 @@ public class HttpPostRequestCommon {
                                 }
                             }
                         }
-                    }, imgView.getWidth(), imgView.getHeight(), Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
+                    }, maxWidth, 0, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     imgView.setImageResource(errorImageResId);
@@ -326,7 +328,7 @@ public class HttpPostRequestCommon {
     public void loadImageForSingle(final ImageView imgView,final String imgUrl,final int errorImageResId,final int maxWidth,final int maxHeight)
     {
         if (GeneralUtil.isHttpUrl(imgUrl)){
-            // Sizing again comes from the view's current width and height.
+            // Sizing here comes from the given maxWidth and maxHeight.
             mQueue.add(new ImageRequest(imgUrl,
                     new Response.Listener<Bitmap>() {
                         @Override
@@ -341,7 +343,7 @@ public class HttpPostRequestCommon {
                                 }
                             }
                         }
-                    }, imgView.getWidth(), imgView.getHeight(), Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
+                    }, maxWidth, maxHeight, Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     imgView.setImageResource(errorImageResId);
@@ -393,11 +395,10 @@ public class HttpPostRequestCommon {
                                 File file = new File(filePath);
                                 if(!file.exists()){
                                     BitmapUtil.saveBitmap(savePath,filePath,response);
-                                    // true is reported only when a new file was written; if the
-                                    // file already exists no callback happens on success.
-                                    callback.callback(true);
                                 }
                             }
+                            // true is reported on every successful load, written or not.
+                            callback.callback(true);
 
                             L.d("kkk"," response = "+response);
                             imgView.setImageBitmap(response);
@@ -427,19 +428,20 @@ public class HttpPostRequestCommon {
                                 String filePath = savePath+fileName;
                                 File file = new File(filePath);
                                 if(!file.exists()){
-                                    // The view is updated only when the file does not exist yet,
-                                    // using the bitmap returned by saveAvatarBitmap; with an empty
-                                    // path or name the default image is shown instead of the
-                                    // download.
+                                    // A new file gets the round avatar that saveAvatarBitmap
+                                    // returns; an existing one is shown as saved, and with an
+                                    // empty path or name the download is shown as it came.
                                     imgView.setImageBitmap(BitmapUtil.saveAvatarBitmap(response,savePath,filePath));
-                                    // The callback may be null in this method; every use is
-                                    // guarded.
-                                    if(null != callback){
-                                        callback.callback(true);
-                                    }
+                                }else{
+                                    imgView.setImageBitmap(BitmapFactory.decodeFile(filePath));
                                 }
                             }else{
-                                imgView.setImageResource(defaultImageResId);
+                                imgView.setImageBitmap(response);
+                            }
+                            // The callback may be null in this method; every use is
+                            // guarded.
+                            if(null != callback){
+                                callback.callback(true);
                             }
 
                         }
@@ -454,6 +456,9 @@ public class HttpPostRequestCommon {
             }));
         }else{
             imgView.setImageResource(defaultImageResId);
+            if(null != callback){
+                callback.callback(false);
+            }
         }
     }
 
@@ -500,10 +505,10 @@ public class HttpPostRequestCommon {
                                 File file = new File(filePath);
                                 if(!file.exists()){
                                     BitmapUtil.saveBitmap(savePath,filePath,response);
-                                    // Same rule as above: true only when a new file is written.
-                                    callback.callback(true);
                                 }
                             }
+                            // Same rule as above: true on every successful load.
+                            callback.callback(true);
                             imgView.setImageBitmap(response);
                         }
                     }, imgView.getWidth(), imgView.getHeight(), Bitmap.Config.ARGB_8888, new Response.ErrorListener() {
@@ -516,8 +521,9 @@ public class HttpPostRequestCommon {
             }));
 
         }else{
-            // The callback is not invoked on this non-http path.
+            // The non-http path reports false, as above.
             imgView.setImageBitmap(defaultImage);
+            callback.callback(false);
         }
 
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.ImageView;
 
+import com.galsatix.jsjklibrary.utils.BitmapUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -18,10 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -126,5 +129,54 @@ public class HttpPostRequestCommonTest {
         assertEquals(4, ((BitmapDrawable) loaded.getDrawable()).getBitmap().getWidth());
         assertEquals(ERROR_IMAGE, shadowOf(missing.getDrawable()).getCreatedFromResId());
         assertEquals(DEFAULT_IMAGE, shadowOf(noUrl.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void instancesShareOneQueueSoNoThreadsPileUp() {
+        int threads = Thread.activeCount();
+        for (int i = 0; i < 5; i++) {
+            new HttpPostRequestCommon(context);
+        }
+        assertTrue(Thread.activeCount() - threads <= 5);
+    }
+
+    @Test
+    public void imagesAreSavedUnderTheirOwnNamesAndSizedToTheGivenLimits() {
+        String dir = context.getCacheDir() + "/images/";
+        HttpPostRequestCommon http = new HttpPostRequestCommon(context);
+        http.loadImageForListWithCache(new ImageView(context), DEFAULT_IMAGE, ERROR_IMAGE, url + "/car.png?a", dir, "a.png", 480, 800);
+        http.loadImageForListWithCache(new ImageView(context), DEFAULT_IMAGE, ERROR_IMAGE, url + "/car.png?b", dir, "b.png", 480, 800);
+        ImageView small = new ImageView(context);
+        ImageView narrow = new ImageView(context);
+        http.loadImageForSingle(small, url + "/car.png", ERROR_IMAGE, 2, 2);
+        http.loadImageForSingle(narrow, url + "/car.png", ERROR_IMAGE, 2);
+        await(() -> new File(dir, "a.png").exists() && new File(dir, "b.png").exists()
+                && small.getDrawable() != null && narrow.getDrawable() != null);
+
+        assertEquals(2, ((BitmapDrawable) small.getDrawable()).getBitmap().getWidth());
+        assertEquals(2, ((BitmapDrawable) narrow.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aLoadWhoseFileExistsOrIsNotSavedStillShowsAndReportsSuccess() throws Exception {
+        String dir = context.getCacheDir() + "/saved/";
+        new File(dir).mkdirs();
+        Bitmap saved = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
+        for (String name : new String[] {"a.png", "b.png", "avatar.png"}) {
+            BitmapUtil.saveBitmap(dir, dir + name, saved);
+        }
+        List<Boolean> answers = new ArrayList<>();
+        HttpPostRequestCommon http = new HttpPostRequestCommon(context);
+        http.loadImageForSingleWithCache(new ImageView(context), url + "/car.png", DEFAULT_IMAGE, ERROR_IMAGE, dir, "a.png", answers::add);
+        http.loadImageForSingleWithCache(new ImageView(context), url + "/car.png", saved, dir, "b.png", answers::add);
+        ImageView avatar = new ImageView(context);
+        ImageView unsaved = new ImageView(context);
+        http.loadAvatarImageForSingleWithCache(avatar, url + "/car.png", DEFAULT_IMAGE, ERROR_IMAGE, dir, "avatar.png", answers::add);
+        http.loadAvatarImageForSingleWithCache(unsaved, url + "/car.png", DEFAULT_IMAGE, ERROR_IMAGE, "", "", answers::add);
+        await(() -> answers.size() == 4);
+
+        assertEquals(Arrays.asList(true, true, true, true), answers);
+        assertEquals(3, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        assertEquals(4, ((BitmapDrawable) unsaved.getDrawable()).getBitmap().getWidth());
     }
 }
