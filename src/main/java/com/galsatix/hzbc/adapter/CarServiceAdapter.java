@@ -68,6 +68,7 @@ public class CarServiceAdapter extends BaseAdapter {
         // Any type outside "0" to "4" falls to the default branch. That clears the URL, so a click
         // opens the web view with an empty address and no login check.
         int loginFlag = 0;//0:不需要登录；1：需要登录
+        boolean tokenFlag = false;
         String url = mCarServiceList.get(position).getItemUrl();
         // Switching on a String throws NullPointerException if getItemType() returns null.
         switch (mCarServiceList.get(position).getItemType()){
@@ -75,21 +76,22 @@ public class CarServiceAdapter extends BaseAdapter {
                 loginFlag = 1;
                 holder.mIvServiceItemImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_item_wash));
                 holder.mTvServiceItemName.setText("去洗车");
-                // The token is appended with "?", which assumes the stored URL has no query yet. A
-                // URL like "a?x=1" would become "a?x=1?token=...".
-                url += "?token="+mContext.getToken();
+                // The token is appended with "?" when the item is tapped, so a login made since
+                // this bind counts. That assumes the stored URL has no query yet. A URL like
+                // "a?x=1" would become "a?x=1?token=...".
+                tokenFlag = true;
                 break;
             case "1":
                 loginFlag = 1;
                 holder.mIvServiceItemImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_item_tire));
                 holder.mTvServiceItemName.setText("轮胎");
-                url += "?token="+mContext.getToken();
+                tokenFlag = true;
                 break;
             case "2":
                 loginFlag = 1;
                 holder.mIvServiceItemImg.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_car_item_maintenance));
                 holder.mTvServiceItemName.setText("做保养");
-                url += "?token="+mContext.getToken();
+                tokenFlag = true;
                 break;
             // Types "3" and "4" require login but get no token in their URL.
             case "3":
@@ -111,6 +113,7 @@ public class CarServiceAdapter extends BaseAdapter {
         // listener replaces the old one on every bind, so recycled rows never keep a stale URL.
         int finalLoginFlag = loginFlag;
         String finalUrl = url;
+        boolean finalTokenFlag = tokenFlag;
         holder.mRlServiceItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +133,7 @@ public class CarServiceAdapter extends BaseAdapter {
                 }else {
                     Intent intent = new Intent();
                     intent.setClass(mContext,WebViewActivity.class);
-                    intent.putExtra("WEBVIEW_URL_INTENT", finalUrl);
+                    intent.putExtra("WEBVIEW_URL_INTENT", finalTokenFlag ? finalUrl + "?token=" + mContext.getToken() : finalUrl);
                     intent.putExtra("IS_INTERNAL_H5_WEBVIEW", true);
                     intent.putExtra("WEBVIEW_HAS_NATIVE_TITLEBAR", true);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -63,14 +63,15 @@ public class MainActiveRecommendAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        // When the icon is empty the controller is left alone. A recycled row can then keep
-        // showing the previous item's image.
+        // When the icon is empty the image is cleared, so a recycled row shows none.
         if(!StringUtils.isEmpty(mRecommendInfoList.get(position).getIcon())){
             Uri uri = Uri.parse(mRecommendInfoList.get(position).getIcon());
             AbstractDraweeController draweeController = Fresco.newDraweeControllerBuilder()
                     .setUri(uri)
                     .setAutoPlayAnimations(true).build();
             holder.mSvIcon.setController(draweeController);
+        } else {
+            holder.mSvIcon.setImageURI((Uri) null);
         }
         // Title and description are always reset, so recycled rows show the current item's text.
         holder.mTvTitle.setText(mRecommendInfoList.get(position).getTitle());

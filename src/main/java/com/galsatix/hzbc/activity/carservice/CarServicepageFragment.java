@@ -136,8 +136,8 @@ public class CarServicepageFragment extends BaseJSGoodFragment {
 
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // getActivity() is null once the fragment is detached, so a late reply
-                            // would throw here.
+                            // getActivity() is null once the fragment is detached.
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -154,6 +154,7 @@ public class CarServicepageFragment extends BaseJSGoodFragment {
                                 throw new IOException("Unexpected code " + response);
                             final String responseData = response.body().string();
                             if (StringUtils.isEmpty(responseData)) return;
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override

@@ -593,6 +593,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     new CommonHttpCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -609,6 +610,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                             }
                             final String responseData = response.body().string();
                             if (!StringUtils.isEmpty(responseData)) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -682,6 +684,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     new CommonHttpCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
@@ -694,6 +697,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                         public void onResponse(Call call, Response response) throws IOException {
                             super.onResponse(call, response);
                             if (!response.isSuccessful()) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -705,6 +709,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                             }
                             final String responseData = response.body().string();
                             if (!StringUtils.isEmpty(responseData)) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -894,6 +899,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     new CommonHttpCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
@@ -906,6 +912,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                         public void onResponse(Call call, Response response) throws IOException {
                             super.onResponse(call, response);
                             if (!response.isSuccessful()) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -916,6 +923,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                             }
                             final String responseData = response.body().string();
                             if (!StringUtils.isEmpty(responseData)) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -981,7 +989,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
             // payreqtype is "02" for roadside orders and "13" for any other order type. The order
             // fields all come from the single owed order that was stored while parsing.
             jsonObject.put("payreqtype", mParkOweInfo.getOrderType() == ParkingOrderType.CURB_PARKING ? "02" : "13"); // 订单类型
-            jsonObject.put("carSeatNo", mParkOweInfo.getCarNo()); // 车牌号
+            jsonObject.put("carSeatNo", mParkOweInfo.getCarseatId()); // 车位号
             jsonObject.put("parktime", mParkOweInfo.getParkTime()); // 入场时间
             jsonObject.put("amt", mParkOweInfo.getAmtOverTime());
             HashMap<String, String> headerMap = new HashMap<>();
@@ -990,6 +998,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     new CommonHttpCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
@@ -1006,6 +1015,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                             }
                             final String responseData = response.body().string();
                             if (!StringUtils.isEmpty(responseData)) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -1070,6 +1080,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     new CommonHttpCallback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
+                            if (getActivity() == null) return;
                             getActivity().runOnUiThread(new Runnable() {
 
                                 @Override
@@ -1090,6 +1101,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                             }
                             final String responseData = response.body().string();
                             if (!StringUtils.isEmpty(responseData)) {
+                                if (getActivity() == null) return;
                                 getActivity().runOnUiThread(new Runnable() {
 
                                     @Override
@@ -1274,6 +1286,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                 public void onFailure(Call call, IOException e) {
                     // On a network failure the default banner is still installed, so the ad area
                     // is never blank.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1290,6 +1303,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     }
                     final String responseData = response.body().string();
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -1346,6 +1360,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
             HttpUtils.sendHttpRequest(headerMap, Constants.QUERY_SYSTEM_NOTICE, jsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -1365,6 +1380,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     }
                     final String responseData = response.body().string();
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -1414,6 +1430,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
             HttpUtils.sendHttpRequest(headerMap, Constants.QUERY_IS_ADD_CAR, jsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -1430,6 +1447,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     }
                     final String responseData = response.body().string();
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -1766,6 +1784,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
             HttpUtils.sendHttpRequest(Constants.QUERY_PARKING_LIST, params.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
 
                         @Override
@@ -1781,6 +1800,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                 public void onResponse(Call call, Response response) throws IOException {
                     super.onResponse(call, response);
                     if (!response.isSuccessful()) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -1793,6 +1813,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                     }
                     final String responseData = response.body().string();
                     if (!com.galsatix.jsjklibrary.utils.StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
 
                             @Override
@@ -2235,11 +2256,15 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unregisters from EventBus and stops both timers here. Otherwise their threads would keep
-        // posting to the handler after the fragment is gone.
+        // Unregisters from EventBus, stops the location client and the timers here. Otherwise they
+        // would keep delivering fixes and ticks after the fragment is gone.
         EventBus.getDefault().unregister(this);
+        mLocationClient.stop();
         stopTimer();
         stopRefreshParkingDataTimer();
+        if (mChargeTimer != null) {
+            mChargeTimer.cancel();
+        }
     }
 
 }

@@ -227,6 +227,7 @@ public class MallpageFragment extends BaseJSJKFragment {
             HttpUtils.sendHttpRequest(Constants.QUERY_BANNER_DATA_URL, mJsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -247,6 +248,7 @@ public class MallpageFragment extends BaseJSJKFragment {
                     if (!StringUtils.isEmpty(responseData)) {
                         // Parsing and view updates run on the UI thread. The body is read first on
                         // the callback thread.
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -349,6 +351,7 @@ public class MallpageFragment extends BaseJSJKFragment {
             HttpUtils.sendHttpRequest(Constants.QUERY_MALL_CLASSIFICATION, mJsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -365,6 +368,7 @@ public class MallpageFragment extends BaseJSJKFragment {
 
                     final String responseData = response.body().string();
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -499,6 +503,7 @@ public class MallpageFragment extends BaseJSJKFragment {
             HttpUtils.sendHttpRequest(Constants.QUERY_MALL_CHANNEL, mJsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -515,6 +520,7 @@ public class MallpageFragment extends BaseJSJKFragment {
 
                     final String responseData = response.body().string();
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -620,6 +626,7 @@ public class MallpageFragment extends BaseJSJKFragment {
             HttpUtils.sendHttpRequest(headers,Constants.QUERY_MALL_CART_NUM, mJsonObject.toString(), new CommonHttpCallback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -636,6 +643,7 @@ public class MallpageFragment extends BaseJSJKFragment {
 
                     final String responseData = response.body().string();
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -351,6 +351,7 @@ public class UserPageFragment extends BaseJSGoodFragment{
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -363,6 +364,7 @@ public class UserPageFragment extends BaseJSGoodFragment{
                 public void onResponse(Call call, Response response) throws IOException {
                     super.onResponse(call,response);
                     if (!response.isSuccessful()) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -383,6 +385,7 @@ public class UserPageFragment extends BaseJSGoodFragment{
                     // An empty body changes nothing on screen, so the views keep whatever they
                     // showed before.
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @RequiresApi(api = Build.VERSION_CODES.N)
                             @Override
@@ -464,6 +467,7 @@ public class UserPageFragment extends BaseJSGoodFragment{
 
                 @Override
                 public void onFailure(Call call, IOException e) {
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -477,6 +481,7 @@ public class UserPageFragment extends BaseJSGoodFragment{
                     // A failed reply leaves the service dot and the unread-message event
                     // unchanged.
                     if (!response.isSuccessful()) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -490,6 +495,7 @@ public class UserPageFragment extends BaseJSGoodFragment{
                     final String responseData = response.body().string();
 
                     if (!StringUtils.isEmpty(responseData)) {
+                        if (getActivity() == null) return;
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

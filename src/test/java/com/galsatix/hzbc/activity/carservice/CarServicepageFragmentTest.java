@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The car-service grid, hosted in the old main screen: the switched-on services, each opening its page or the login page. */
@@ -51,11 +52,18 @@ public class CarServicepageFragmentTest {
         assertEquals(Constants.MY_HOMEPAGE_LOGIN, tap(old, grid, 4));
 
         HomepageFragmentActivityTest.login(old, "token-zhang");
+        assertTrue("the token of the login since the grid was drawn", tap(old, grid, 0).endsWith("?token=token-zhang"));
         car.setUserVisibleHint(true);
         Launch.settle();
         assertEquals("http://www.cityparking.example/h5/carservice/wash.html?token=token-zhang", tap(old, grid, 0));
         assertEquals("http://www.cityparking.example/h5/carservice/maintain.html?token=token-zhang", tap(old, grid, 2));
         assertEquals(Constants.CAR_SERVICE_PECCANCY, tap(old, grid, 3));
         assertEquals(Constants.CAR_SERVICE_MOVING_CAR, tap(old, grid, 4));
+    }
+
+    @Test
+    public void answersAfterTheUserLeftTheGridAreDropped() throws Exception {
+        HomepageFragmentActivity old = HomepageFragmentActivityTest.open();
+        assertEquals("[]", MallpageFragmentTest.answersAfter(() -> MallpageFragmentTest.visit(old, new CarServicepageFragment())).toString());
     }
 }

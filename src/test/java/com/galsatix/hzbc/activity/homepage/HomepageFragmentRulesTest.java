@@ -3,8 +3,11 @@ package com.galsatix.hzbc.activity.homepage;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Editable;
@@ -16,6 +19,7 @@ import android.widget.TextView;
 
 import com.galsatix.hzbc.Launch;
 import com.galsatix.hzbc.R;
+import com.galsatix.hzbc.activity.mall.MallpageFragmentTest;
 import com.galsatix.hzbc.backend.BackendServer;
 import com.galsatix.hzbc.base.GlobalApplication;
 import com.galsatix.hzbc.common.Constants;
@@ -31,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -199,6 +204,31 @@ public class HomepageFragmentRulesTest {
         for (String label : shown) {
             assertTrue(shown.toString(), label.startsWith("充电时长:02:02:"));
         }
+    }
+
+    @Test
+    public void closedWhileAnswersAreOnTheirWayTheScreenStopsItsFixesAndChargeTimerAndDropsThem() throws Exception {
+        useCharges(folder, 3720);
+        HomepageFragmentNewActivity main = Launch.toMainScreen();
+        Launch.login(main, "token-wang");
+        waitReal(100);
+        Instrumentation screen = ReflectionHelpers.getField(main, "mInstrumentation");
+        List<Throwable> thrown = MallpageFragmentTest.answersAfter(() -> {
+            // back on the screen, whose tabs ask again, and closed at once
+            screen.callActivityOnPause(main);
+            screen.callActivityOnStop(main);
+            screen.callActivityOnRestart(main);
+            screen.callActivityOnStart(main);
+            screen.callActivityOnResume(main);
+            screen.callActivityOnPause(main);
+            screen.callActivityOnStop(main);
+            screen.callActivityOnDestroy(main);
+            Thread.sleep(1100); // a tick of the charge timer
+            return null;
+        });
+        assertEquals("[]", thrown.toString());
+        LocationManager fixes = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(0, shadowOf(fixes).getLocationUpdateListeners().size());
     }
 
     @Test
