@@ -22,7 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
@@ -115,5 +120,25 @@ public final class Launch {
             }
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * Runs leave while the backend is slow (its one thread reading a request that is still
+     * arriving), then lets the answers come; returns what the app's threads threw meanwhile.
+     */
+    public static List<Throwable> answersAfter(Callable<?> leave) throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try (Socket slow = new Socket(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort"))) {
+            slow.getOutputStream().write("GET /slow HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread.sleep(200);
+            leave.call();
+            slow.getOutputStream().write("Host: slow\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
     }
 }

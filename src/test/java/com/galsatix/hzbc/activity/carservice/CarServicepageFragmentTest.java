@@ -64,6 +64,6 @@ public class CarServicepageFragmentTest {
     @Test
     public void answersAfterTheUserLeftTheGridAreDropped() throws Exception {
         HomepageFragmentActivity old = HomepageFragmentActivityTest.open();
-        assertEquals("[]", MallpageFragmentTest.answersAfter(() -> MallpageFragmentTest.visit(old, new CarServicepageFragment())).toString());
+        assertEquals("[]", Launch.answersAfter(() -> MallpageFragmentTest.visit(old, new CarServicepageFragment())).toString());
     }
 }

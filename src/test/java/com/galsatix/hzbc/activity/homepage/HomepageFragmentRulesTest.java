@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.galsatix.hzbc.Launch;
 import com.galsatix.hzbc.R;
-import com.galsatix.hzbc.activity.mall.MallpageFragmentTest;
 import com.galsatix.hzbc.backend.BackendServer;
 import com.galsatix.hzbc.base.GlobalApplication;
 import com.galsatix.hzbc.common.Constants;
@@ -213,7 +212,7 @@ public class HomepageFragmentRulesTest {
         Launch.login(main, "token-wang");
         waitReal(100);
         Instrumentation screen = ReflectionHelpers.getField(main, "mInstrumentation");
-        List<Throwable> thrown = MallpageFragmentTest.answersAfter(() -> {
+        List<Throwable> thrown = Launch.answersAfter(() -> {
             // back on the screen, whose tabs ask again, and closed at once
             screen.callActivityOnPause(main);
             screen.callActivityOnStop(main);

@@ -22,14 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -54,26 +51,6 @@ public class MallpageFragmentTest {
         old.getSupportFragmentManager().executePendingTransactions();
         old.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
         return old.getSupportFragmentManager().executePendingTransactions();
-    }
-
-    /**
-     * Runs leave while the backend is slow (its one thread reading a request that is still
-     * arriving), then lets the answers come; returns what the app's threads threw meanwhile.
-     */
-    public static List<Throwable> answersAfter(Callable<?> leave) throws Exception {
-        List<Throwable> thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-        try (Socket slow = new Socket(System.getProperty("http.proxyHost"), Integer.getInteger("http.proxyPort"))) {
-            slow.getOutputStream().write("GET /slow HTTP/1.1\r\n".getBytes(StandardCharsets.US_ASCII));
-            Thread.sleep(200);
-            leave.call();
-            slow.getOutputStream().write("Host: slow\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            Launch.settle();
-        } finally {
-            Thread.setDefaultUncaughtExceptionHandler(before);
-        }
-        return thrown;
     }
 
     /** The H5 page a tap opened: url and parameters. */
@@ -151,7 +128,7 @@ public class MallpageFragmentTest {
     @Test
     public void answersAfterTheUserLeftTheMallAreDropped() throws Exception {
         HomepageFragmentActivity old = HomepageFragmentActivityTest.open();
-        assertEquals("[]", answersAfter(() -> visit(old, new MallpageFragment())).toString());
+        assertEquals("[]", Launch.answersAfter(() -> visit(old, new MallpageFragment())).toString());
     }
 
     @Test

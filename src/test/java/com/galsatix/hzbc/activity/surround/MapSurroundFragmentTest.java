@@ -27,7 +27,6 @@ import com.galsatix.hzbc.activity.homepage.HomepageFragment;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivity;
 import com.galsatix.hzbc.activity.homepage.HomepageFragmentActivityTest;
 import com.galsatix.hzbc.backend.BackendServer;
-import com.galsatix.hzbc.http.HttpUtils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,17 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.AbstractExecutorService;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -296,26 +288,11 @@ public class MapSurroundFragmentTest {
     @Test
     public void aReplyAfterTheMainScreenIsGoneIsDropped() throws Exception {
         openHome(true);
-        Dispatcher calls = ((OkHttpClient) ReflectionHelpers.getStaticField(HttpUtils.class, "client")).dispatcher();
-        ExecutorService pool = calls.executorService();
-        final List<Runnable> held = new ArrayList<>();
-        ReflectionHelpers.setField(calls, "executorService", new AbstractExecutorService() {
-            public void execute(Runnable call) { held.add(call); }
-            public void shutdown() { }
-            public List<Runnable> shutdownNow() { return held; }
-            public boolean isShutdown() { return false; }
-            public boolean isTerminated() { return false; }
-            public boolean awaitTermination(long timeout, TimeUnit unit) { return true; }
-        });
-        try {
+        assertEquals("[]", Launch.answersAfter(() -> {
             map.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(new LatLng(30.2586, 120.168)).zoom(17).build()));
             shadowOf(Looper.getMainLooper()).idle();
-            screen.pause().stop().destroy();
-        } finally {
-            ReflectionHelpers.setField(calls, "executorService", pool);
-        }
-        assertEquals(1, held.size());
-        held.get(0).run();
+            return screen.pause().stop().destroy();
+        }).toString());
     }
 
     @Test
