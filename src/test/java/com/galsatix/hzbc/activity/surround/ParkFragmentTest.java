@@ -42,6 +42,11 @@ public class ParkFragmentTest {
         return shadowOf((WebView) page.getView().findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
+    static ParkFragment openTab(HomepageFragmentNewActivity main) {
+        main.findViewById(R.id.rlayout_parking).performClick();
+        return (ParkFragment) main.getSupportFragmentManager().getFragments().get(2);
+    }
+
     static JSONObject store(String key, String value) throws Exception {
         return new JSONObject().put("type", 15).put("key", key).put("operation", "add").put("value", value);
     }
@@ -49,8 +54,7 @@ public class ParkFragmentTest {
     @Test
     public void pagesOffTheAppGetNothingFromTheBridgeAndPayLinksWithoutTheirAppStayOnThePage() throws Exception {
         HomepageFragmentNewActivity main = Launch.toMainScreen();
-        main.findViewById(R.id.rlayout_parking).performClick();
-        ParkFragment park = (ParkFragment) main.getSupportFragmentManager().getFragments().get(2);
+        ParkFragment park = openTab(main);
         WebView web = park.getView().findViewById(R.id.webview);
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, "https://elsewhere.example/win.html", null);
@@ -75,8 +79,7 @@ public class ParkFragmentTest {
     @Test
     public void loginPageLogsInThenThePayPageLocatesPaysAndLogsOut() throws Exception {
         HomepageFragmentNewActivity main = Launch.toMainScreen();
-        main.findViewById(R.id.rlayout_parking).performClick();
-        ParkFragment park = (ParkFragment) main.getSupportFragmentManager().getFragments().get(2);
+        ParkFragment park = openTab(main);
         WebView web = park.getView().findViewById(R.id.webview);
         String login = shadowOf(web).getLastLoadedUrl();
         assertTrue(login, login.startsWith(Constants.MY_HOMEPAGE_LOGIN + "?request="));
