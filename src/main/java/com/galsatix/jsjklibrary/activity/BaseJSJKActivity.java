@@ -486,6 +486,14 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
         super.onDestroy();
 
         dismissLoadingDialog();  //页面销毁时隐藏loadingDialog
+        // The success and error dialogs go too: their timers are cancelled here, so nothing else
+        // would dismiss them.
+        for (LoadingProgressDialog dialog : new LoadingProgressDialog[]{mLoadingSuccessDialog,
+                mLoadingSuccessDialogStr, mLoadingErrorDialog, mLoadingErrorDialogStr}) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         // Cancelling here stops a pending success- or error-dialog dismissal from running after
         // the activity is destroyed.
         if (mDismissLoadingSuccessDialogTimer != null) {  //页面销毁时销毁定时器

@@ -465,9 +465,15 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
     @Override
     public void onDetach() {
         super.onDetach();
-        // The loading dialogs go with the fragment, and the timers stop before they reach a null
+        // All the dialogs go with the fragment, and the timers stop before they reach a null
         // getActivity().
         dismissLoadingDialog();
+        for (LoadingProgressDialog dialog : new LoadingProgressDialog[]{mLoadingSuccessDialog,
+                mLoadingSuccessDialogStr, mLoadingErrorDialog, mLoadingErrorDialogStr}) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         if (mDismissLoadingSuccessDialogTimer != null) {
             mDismissLoadingSuccessDialogTimer.cancel();
         }

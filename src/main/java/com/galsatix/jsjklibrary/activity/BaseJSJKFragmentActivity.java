@@ -548,9 +548,15 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the plain loading dialogs are dismissed here. The success and error timers are
-        // cancelled, so no dismiss runs after destroy.
+        // All the dialogs are dismissed here, and the success and error timers are cancelled, so
+        // no dismiss runs after destroy.
         dismissLoadingDialog();
+        for (LoadingProgressDialog dialog : new LoadingProgressDialog[]{mLoadingSuccessDialog,
+                mLoadingSuccessDialogStr, mLoadingErrorDialog, mLoadingErrorDialogStr}) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
 
         if (mDismissLoadingSuccessDialogTimer != null) {
             mDismissLoadingSuccessDialogTimer.cancel();
