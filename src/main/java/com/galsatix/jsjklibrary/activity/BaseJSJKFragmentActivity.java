@@ -448,16 +448,16 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
+        int id = v.getId();
         // The ids are compared with if/else rather than switch because library R ids are not
         // compile-time constants.
-        if (i == R.id.iv_back) {
+        if (id == R.id.iv_back) {
             doBack();
 
-        } else if (i == R.id.iv_more) {
+        } else if (id == R.id.iv_more) {
             titleBarDoMore(v);
 
-        } else if (i == R.id.tv_more) {
+        } else if (id == R.id.tv_more) {
             titleBarDoMore(v);
         }
     }
@@ -531,11 +531,11 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                 darkModeFlag = field.getInt(layoutParams);
                 // setExtraFlags(value, mask) changes only the bits in the mask. With value equal
                 // to the mask the flag is set, and with value 0 it is cleared.
-                Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+                Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (dark) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);//状态栏黑色字体
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);//清除黑色字体
+                    setExtraFlags.invoke(window, 0, darkModeFlag);//清除黑色字体
                 }
                 result = true;
             } catch (Exception e) {
