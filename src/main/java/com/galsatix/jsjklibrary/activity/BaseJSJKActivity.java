@@ -204,7 +204,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
             }
             // Every show schedules an automatic dismiss after 1500 ms, even when the dialog was
             // already showing.
-            dismissLoadingSuccessDialogAfterOneSecond();
+            dismissLoadingSuccessDialogLater();
         }
     }
 
@@ -219,7 +219,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
                 mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(this, mProgressSuccessPropmptyStr);
                 mLoadingSuccessDialogStr.show();
             }
-            dismissLoadingSuccessDialogAfterOneSecond();
+            dismissLoadingSuccessDialogLater();
         }
     }
 
@@ -243,7 +243,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             }
-            dismissLoadingErrorDialogAfterOneSecond();
+            dismissLoadingErrorDialogLater();
         }
     }
 
@@ -256,7 +256,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
                 mLoadingErrorDialog = new LoadingProgressErrorDialog(this);
                 mLoadingErrorDialog.show();
             }
-            dismissLoadingErrorDialogAfterOneSecond();
+            dismissLoadingErrorDialogLater();
         }
     }
 
@@ -271,7 +271,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             }
-            dismissLoadingErrorDialogAfterOneSecond();
+            dismissLoadingErrorDialogLater();
         }
     }
 
@@ -292,15 +292,15 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
                 mLoadingSuccessDialogStr = new LoadingProgressSuccessDialog(this, mProgressSuccessPropmptyStr);
                 mLoadingSuccessDialogStr.show();
             }
-            dismissLoadingSuccessDialogAfterOneSecond();
+            dismissLoadingSuccessDialogLater();
         }
     }
 
     /**
-     * The delay is 1500 ms, not one second. Each call creates a fresh Timer and overwrites the
+     * The delay is 1500 ms. Each call creates a fresh Timer and overwrites the
      * field, so only the latest timer can be cancelled in onDestroy.
      */
-    private void dismissLoadingSuccessDialogAfterOneSecond() {
+    private void dismissLoadingSuccessDialogLater() {
         mDismissLoadingSuccessDialogTimer = new Timer();
         mDismissLoadingSuccessDialogTimer.schedule(new TimerTask() {
 
@@ -311,7 +311,7 @@ public abstract class BaseJSJKActivity extends Activity implements View.OnClickL
         }, 1500);
     }
 
-    private void dismissLoadingErrorDialogAfterOneSecond() {
+    private void dismissLoadingErrorDialogLater() {
         mDismissLoadingErrorDialogTimer = new Timer();
         mDismissLoadingErrorDialogTimer.schedule(new TimerTask() {
 

@@ -196,7 +196,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             mLoadingSuccessDialog.show();
         }
         // 定时关闭dialog
-        dismissLoadingSuccessDialogAfterOneSecond();
+        dismissLoadingSuccessDialogLater();
     }
 
     // 带参数的加载成功loading框
@@ -215,7 +215,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             mLoadingSuccessDialogStr.show();
         }
         // 定时关闭dialog
-        dismissLoadingSuccessDialogAfterOneSecond();
+        dismissLoadingSuccessDialogLater();
     }
 
     /* 失败提示框，关闭后可跳转页面或关闭activity */
@@ -239,7 +239,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             mLoadingErrorDialogStr.show();
         }
         // 定时关闭dialog
-        dismissLoadingErrorDialogAfterOneSecond();
+        dismissLoadingErrorDialogLater();
     }
 
     /* 无参的失败loading框 */
@@ -255,7 +255,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             mLoadingErrorDialog.show();
         }
         // 定时关闭dialog
-        dismissLoadingErrorDialogAfterOneSecond();
+        dismissLoadingErrorDialogLater();
     }
 
     // 带参数的失败loading框
@@ -274,7 +274,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             mLoadingErrorDialogStr.show();
         }
         // 定时关闭dialog
-        dismissLoadingErrorDialogAfterOneSecond();
+        dismissLoadingErrorDialogLater();
     }
 
     /* 成功提示框，关闭后可跳转页面或关闭activity */
@@ -296,11 +296,11 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
             mLoadingSuccessDialogStr.show();
         }
         // 定时关闭dialog
-        dismissLoadingSuccessDialogAfterOneSecond();
+        dismissLoadingSuccessDialogLater();
     }
 
     // 一定时间后，关闭成功失败dialog
-    private void dismissLoadingSuccessDialogAfterOneSecond() {
+    private void dismissLoadingSuccessDialogLater() {
         // The task runs on the Timer thread, not the main thread; onDetach cancels the Timer so
         // it never runs on a detached fragment.
         mDismissLoadingSuccessDialogTimer = new Timer();
@@ -313,7 +313,7 @@ public abstract class BaseJSJKFragment extends Fragment implements View.OnClickL
         }, 1500);
     }
 
-    private void dismissLoadingErrorDialogAfterOneSecond() {
+    private void dismissLoadingErrorDialogLater() {
         mDismissLoadingErrorDialogTimer = new Timer();
         mDismissLoadingErrorDialogTimer.schedule(new TimerTask() {
             @Override

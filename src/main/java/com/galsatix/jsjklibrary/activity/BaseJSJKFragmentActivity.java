@@ -207,7 +207,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                 mLoadingSuccessDialog = new LoadingProgressSuccessDialog(this);
                 mLoadingSuccessDialog.show();
             }
-            dismissLoadingSuccessDialogAfterOneSecond();
+            dismissLoadingSuccessDialogLater();
         }
     }
 
@@ -225,7 +225,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
 
             // Both success dialogs share one timer field. Calling this again starts a new Timer
             // and drops the reference to the previous one, which still fires.
-            dismissLoadingSuccessDialogAfterOneSecond();
+            dismissLoadingSuccessDialogLater();
         }
     }
 
@@ -246,7 +246,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                 mLoadingErrorDialogStr = new LoadingProgressErrorDialog(this, mProgressErrorPropmptyStr);
                 mLoadingErrorDialogStr.show();
             }
-            dismissLoadingErrorDialogAfterOneSecond();
+            dismissLoadingErrorDialogLater();
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                 mLoadingErrorDialog = new LoadingProgressErrorDialog(this);
                 mLoadingErrorDialog.show();
             }
-            dismissLoadingErrorDialogAfterOneSecond();
+            dismissLoadingErrorDialogLater();
         }
     }
 
@@ -276,7 +276,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                 mLoadingErrorDialogStr.show();
             }
 
-            dismissLoadingErrorDialogAfterOneSecond();
+            dismissLoadingErrorDialogLater();
         }
     }
 
@@ -295,15 +295,15 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
                 mLoadingSuccessDialogStr.show();
             }
 
-            dismissLoadingSuccessDialogAfterOneSecond();
+            dismissLoadingSuccessDialogLater();
         }
     }
 
     /**
-     * 1500 ms passes before the dismiss, despite the method name. The task runs on the Timer's
+     * 1500 ms passes before the dismiss. The task runs on the Timer's
      * background thread, not the UI thread.
      */
-    private void dismissLoadingSuccessDialogAfterOneSecond() {
+    private void dismissLoadingSuccessDialogLater() {
         mDismissLoadingSuccessDialogTimer = new Timer();
         mDismissLoadingSuccessDialogTimer.schedule(new TimerTask() {
             @Override
@@ -316,7 +316,7 @@ public abstract class BaseJSJKFragmentActivity extends FragmentActivity implemen
     /**
      * This works the same way as the success timer, with a 1500 ms delay on a background thread.
      */
-    private void dismissLoadingErrorDialogAfterOneSecond() {
+    private void dismissLoadingErrorDialogLater() {
         mDismissLoadingErrorDialogTimer = new Timer();
         mDismissLoadingErrorDialogTimer.schedule(new TimerTask() {
             @Override
