@@ -625,7 +625,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                                 // the length of the array. An empty result hides the
                                                 // news block.
                                                 if (i < 3) {
-                                                    JSONObject objectNews = (JSONObject) newsArray.getJSONObject(i);
+                                                    JSONObject objectNews = newsArray.getJSONObject(i);
                                                     MainNewsInfo mainNewsInfo = new MainNewsInfo();
                                                     mainNewsInfo.setNewsId(objectNews.getString("nid"));
                                                     mainNewsInfo.setNewsName(objectNews.getString("newsTi"));
@@ -736,7 +736,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                                 JSONArray array = new JSONArray(ordList);
                                                 for (int j = 0; j < array.length(); j++) {
                                                     ParkingStatusInfo mInParkingInfo = new ParkingStatusInfo();
-                                                    JSONObject object = (JSONObject) array.getJSONObject(j);
+                                                    JSONObject object = array.getJSONObject(j);
                                                     // 如果是停车状态 做进行推入到列表中
                                                     if (object.getString("ordstatus").equals("03")) {
                                                         mInParkingInfo.setOrderId(object.getString("ordid"));
@@ -946,7 +946,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                             }
                                             ParkingStatusInfo mInParkingInfo = new ParkingStatusInfo();
                                             // Only the first charging order is read.
-                                            JSONObject object = (JSONObject) array.getJSONObject(0);
+                                            JSONObject object = array.getJSONObject(0);
                                             mInParkingInfo.setOrderId(object.getString("ordid"));
                                             mInParkingInfo.setCurrentTime(currentTime);
                                             // The start time is read from the order object, but
@@ -1318,7 +1318,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                     JSONArray adArray = new JSONArray(dataJson.getString("advertList"));
                                     for (int i = 0; i < adArray.length(); i++) {
                                         BannerAdInfo bannerAdInfo = new BannerAdInfo();
-                                        JSONObject objectAd = (JSONObject) adArray.getJSONObject(i);
+                                        JSONObject objectAd = adArray.getJSONObject(i);
                                         bannerAdInfo.setBannerImageUrl(objectAd.getString("picUrl"));
                                         bannerAdInfo.setBannerName(objectAd.getString("name"));
                                         bannerAdInfo.setId(objectAd.getString("id"));
@@ -1835,7 +1835,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
                                                 // show 3 rows with the text "查看附近10个车场".
                                                 if (i < 3) {
                                                     ParkingNewInfo parkingInfo = new ParkingNewInfo();
-                                                    JSONObject object = (JSONObject) array.getJSONObject(i);
+                                                    JSONObject object = array.getJSONObject(i);
                                                     parkingInfo.setParkElecId(object.getString("parkelecid"));
                                                     parkingInfo.setType(object.getString("type"));
                                                     parkingInfo.setParkName(object.getString("name"));
