@@ -157,7 +157,7 @@ public class MemberFragment extends BaseJSJKFragment {
         WebView.setWebContentsDebuggingEnabled(true);
         WebSettings settings = mWebView.getSettings();
         String userAgent = settings.getUserAgentString();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         // 登录页与会员页使用不同的UA后缀
