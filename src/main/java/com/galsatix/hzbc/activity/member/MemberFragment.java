@@ -168,8 +168,8 @@ public class MemberFragment extends BaseJSJKFragment {
             customUserAgent = userAgent + ";ADR_HBC;";
             WebViewJavaScriptFunction webViewJavaScriptFunction = new WebViewJavaScriptFunction() {
                 @JavascriptInterface
-                public String forJS(String str1) {
-                    return dispathJSCommand(str1);
+                public String forJS(String command) {
+                    return dispathJSCommand(command);
                 }
 
                 @JavascriptInterface
@@ -505,10 +505,7 @@ public class MemberFragment extends BaseJSJKFragment {
         if (mHandler != null && mRunnable != null)
             mHandler.removeCallbacks(mRunnable);
     }
-    private String dispathJSCommand(String str1) {
-
-        String str2 = "";
-
-        return str2;
+    private String dispathJSCommand(String command) {
+        return "";
     }
 }
