@@ -771,14 +771,14 @@ public class MallpageFragment extends BaseJSJKFragment {
         } else {
             // The local path is built from the banner name, not the URL. Only names ending in
             // .jpg, .png or .jpeg are decoded; other existing files leave the image unchanged.
-            String defaultmArtLogoImgUrl = "" + bannerAdInfo.getBannerName();
-            if (new File(defaultmArtLogoImgUrl).exists()) {
-                if (defaultmArtLogoImgUrl.endsWith(".jpg") || defaultmArtLogoImgUrl.endsWith(".png") || defaultmArtLogoImgUrl.endsWith(".jpeg")) {
+            String imageUrlPath = "" + bannerAdInfo.getBannerName();
+            if (new File(imageUrlPath).exists()) {
+                if (imageUrlPath.endsWith(".jpg") || imageUrlPath.endsWith(".png") || imageUrlPath.endsWith(".jpeg")) {
                     FileInputStream fs = null;
                     try {
-                        fs = new FileInputStream(defaultmArtLogoImgUrl);
-                        Bitmap entityLogoBitmap = BitmapFactory.decodeStream(fs, null, mOptions);
-                        mImgviewSingleAdView.setImageBitmap(entityLogoBitmap);
+                        fs = new FileInputStream(imageUrlPath);
+                        Bitmap bitmap = BitmapFactory.decodeStream(fs, null, mOptions);
+                        mImgviewSingleAdView.setImageBitmap(bitmap);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } finally {
