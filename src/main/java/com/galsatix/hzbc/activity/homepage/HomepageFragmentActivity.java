@@ -387,8 +387,8 @@ public class HomepageFragmentActivity extends BaseJSGoodFragmentActivity {
 
     }
 
-    public void setLocationData(Object topStore) {
-        locationData = topStore;
+    public void setLocationData(Object object) {
+        locationData = object;
     }
 
     @Override
