@@ -142,14 +142,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
             JSONObject jsonParam = new JSONObject();
             String url = "";
             boolean isInternalH5 = false;
-            boolean flag = false;
+            boolean needOpenWebView = false;
             switch (bannerAdInfo.getJumpType()) {
                 // 电子商城广告
                 case "2":
                     jsonParam.put("channelName", bannerAdInfo.getSkipName());
                     jsonParam.put("channelId", bannerAdInfo.getId());
                     url = Constants.MALL_HOMEPAGE_CHANNEL_MORE;
-                    flag = true;
+                    needOpenWebView = true;
                     isInternalH5 = true;
                     break;
 
@@ -157,14 +157,14 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                 case "3":
                     jsonParam.put("shopId", bannerAdInfo.getId());
                     url = Constants.PARK_SHOP_INFO;
-                    flag = true;
+                    needOpenWebView = true;
                     isInternalH5 = true;
                     break;
                 // 商品详情
                 case "1":
                     jsonParam.put("goodsId", bannerAdInfo.getId());
                     url = Constants.MALL_HOMEPAGE_CHANNEL_DETAIL;
-                    flag = true;
+                    needOpenWebView = true;
                     isInternalH5 = true;
                     break;
                 // 商场广告
@@ -173,16 +173,16 @@ public class SplashActivity extends Activity implements View.OnClickListener {
                     jsonParam.put("channelId", bannerAdInfo.getId());
                     jsonParam.put("shopId", bannerAdInfo.getShopId());
                     url = Constants.MAIN_MALL_SHOP_CHANNEL;
-                    flag = true;
+                    needOpenWebView = true;
                     isInternalH5 = true;
                     break;
                 // banner为外链
                 case "5":
                     url = bannerAdInfo.getSkipName();
-                    flag = true;
+                    needOpenWebView = true;
                     break;
             }
-            if (flag) {
+            if (needOpenWebView) {
                 intent.setClass(this, WebViewActivity.class);
                 intent.putExtra("WEBVIEW_URL_INTENT", url);
                 intent.putExtra("WEBVIEW_PARAM_INTENT", jsonParam.toString());
