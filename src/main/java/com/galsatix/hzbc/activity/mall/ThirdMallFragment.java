@@ -189,8 +189,7 @@ public class ThirdMallFragment extends BaseJSJKFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int clickViewId = v.getId();
-        switch (clickViewId) {
+        switch (v.getId()) {
             case R.id.iv_titlebar_back:
                 if (mWebView.canGoBack()) {
                     mWebView.goBack();
