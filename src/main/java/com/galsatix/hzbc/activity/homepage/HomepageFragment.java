@@ -1268,7 +1268,7 @@ public class HomepageFragment extends BaseJSJKFragment implements OnGetGeoCoderR
         // is not fetched inside this app.
         Uri uri = Uri.parse(url);
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
         startActivity(intent);
     }
