@@ -109,7 +109,7 @@ public class FindTheCarActivity extends BaseJSGoodActivity implements BeaconCons
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 1:
+            case IBeaconUtil.REQUEST_LOCATION:
                 IBeaconUtil.onPermissionRequestLocation(this, grantResults);
                 break;
         }
