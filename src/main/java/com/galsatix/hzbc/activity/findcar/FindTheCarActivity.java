@@ -66,9 +66,9 @@ public class FindTheCarActivity extends BaseJSGoodActivity implements BeaconCons
             }
         }
 
-        String temp = "";
+        String encodedCarNo = "";
         try {
-            temp = URLEncoder.encode(carNo, "UTF-8");
+            encodedCarNo = URLEncoder.encode(carNo, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -76,7 +76,7 @@ public class FindTheCarActivity extends BaseJSGoodActivity implements BeaconCons
         String url = "http://wx.indoorun.com/indoorun/app/parking/webapp/index.html?uuid=" +
                 IndoorunUtil.phoneUUID +
                 "&regionId=15349304180813347" +
-                "&carNo=" + temp;
+                "&carNo=" + encodedCarNo;
         web.loadUrl(url);
         web.setWebViewClient(new WebViewClient() {
             @Override
@@ -126,7 +126,6 @@ public class FindTheCarActivity extends BaseJSGoodActivity implements BeaconCons
         beaconManager.addRangeNotifier(new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
-                int size = beacons.size();
                 List<IBeacon> list = IBeaconUtil.updateBeacons(beacons);
                 if (showWeb) {
                     updateWebView(list);
