@@ -245,7 +245,7 @@ public class SearchOpenRoadsActivity extends BaseActivity implements AdapterView
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode == -1&&requestCode==CODE_RESULT_FOR_SEARCH){
+        if(resultCode == RESULT_OK&&requestCode==CODE_RESULT_FOR_SEARCH){
             queryParkingList(data.getDoubleExtra("latitude",0),data.getDoubleExtra("longtitude",0));
             mTvReturnCurrentPosition.setVisibility(View.VISIBLE);
         }
