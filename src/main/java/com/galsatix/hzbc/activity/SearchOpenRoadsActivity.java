@@ -179,9 +179,8 @@ public class SearchOpenRoadsActivity extends BaseActivity implements AdapterView
                                             roads.setAddress(jsonObject.getString("adr"));
                                             roads.setLongtitude(Double.valueOf(jsonObject.getString("gps").split(",")[0]));
                                             roads.setLatitude(Double.valueOf(jsonObject.getString("gps").split(",")[1]));
-                                            Boolean ifSupeportMonth = Boolean.valueOf(jsonObject.getString("ifsupportmonth").equals("1"));
                                             //只添加支付包月服务的泊车路段
-                                            if (ifSupeportMonth) {
+                                            if (jsonObject.getString("ifsupportmonth").equals("1")) {
                                                 mRoadsList.add(roads);
                                                 num++;
                                             }
