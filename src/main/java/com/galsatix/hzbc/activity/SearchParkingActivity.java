@@ -124,9 +124,9 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
         // The history list and its delete button show only when rows exist. Otherwise the empty
         // result list is shown instead.
         if (!ListUtils.isEmpty(mParkingHistoryList)) {
-            isVisibility(true);
+            showHistory(true);
         } else {
-            isVisibility(false);
+            showHistory(false);
         }
 
         mCommonAdapter = new CommonAdapter<ParkingDetailInfo>(mContext, mParkingList, R.layout.item_search_history) {
@@ -177,10 +177,10 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
             String keyword = editable.toString();
             if (keyword.length() > 0) {
                 citySearch(0, keyword, 10);
-                isVisibility(false);
+                showHistory(false);
                 mIvDeleteAll.setVisibility(View.VISIBLE);
             } else {
-                isVisibility(true);
+                showHistory(true);
                 mIvDeleteAll.setVisibility(View.GONE);
             }
         }
@@ -225,7 +225,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
         if (poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
             mLayoutSearchNoResult.setVisibility(View.VISIBLE);
         } else {
-            isVisibility(false);
+            showHistory(false);
             if (poiResult != null && poiResult.getAllPoi() != null && poiResult.getAllPoi().size() > 0) {
                 mLayoutSearchNoResult.setVisibility(View.GONE);
                 List<PoiInfo> poiInfoList = poiResult.getAllPoi();
@@ -361,8 +361,8 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
     /**
      * 是否显示历史记录
      */
-    private void isVisibility(boolean isY) {
-        if (isY) {
+    private void showHistory(boolean isShow) {
+        if (isShow) {
             mLvSearchHistory.setVisibility(View.VISIBLE);
             mLvSearchResult.setVisibility(View.GONE);
             mBtnDeleteHistory.setVisibility(View.VISIBLE);
