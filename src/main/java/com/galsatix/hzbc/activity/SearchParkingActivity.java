@@ -328,11 +328,11 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
      * LocationInfo of type 14 back to JsHelper's page. Otherwise it returns RESULT_OK with the extras, and
      * receivers must read the "longtitude" key exactly as spelled here.
      */
-    protected void doBack(ParkingDetailInfo mPar) {
-        double longtitude = mPar.getLongtitude();
-        double latitude = mPar.getLatitude();
-        String name = mPar.getName();
-        String address = mPar.getAddress();
+    protected void doBack(ParkingDetailInfo place) {
+        double longtitude = place.getLongtitude();
+        double latitude = place.getLatitude();
+        String name = place.getName();
+        String address = place.getAddress();
         mContext.setSerachLocationAddress(name);
         if(StringUtils.isEquals(action,"js")){
 
