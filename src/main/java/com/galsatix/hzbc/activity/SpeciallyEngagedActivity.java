@@ -247,9 +247,7 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
 
             para.startPoint(new LatLng(mContext.getLocationLatitude(), mContext.getLocationLongtitude()));
             para.startName(mContext.getLocationAddress());
-            Double mlongitude = Double.valueOf(longitude);
-            Double mlatitude = Double.valueOf(latitude);
-            para.endPoint(new LatLng(mlatitude, mlongitude));
+            para.endPoint(new LatLng(latitude, longitude));
             para.endName(mAdress);
             try {
                 BaiduMapNavigation.openBaiduMapNavi(para, mContext);
