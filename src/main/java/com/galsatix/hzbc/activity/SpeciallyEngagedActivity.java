@@ -158,9 +158,9 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
     /**
      * 打电话
      */
-    private void engagedCall(String mPhone) {
+    private void engagedCall(String phone) {
         // ACTION_DIAL opens the dialer without placing a call. A null number becomes "tel:null".
-        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
@@ -236,7 +236,7 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
      * and name come from the application's last known location, and the end is labelled with the
      * address.
      */
-    private void turnUpBaiduNavigation(double longitude, double latitude, String mAdress) {
+    private void turnUpBaiduNavigation(double longitude, double latitude, String address) {
         //判断百度地图app是否存在
         boolean isApk = CheckApkExistUtils.checkApkExist(mContext, "com.baidu.BaiduMap");
         if (!isApk) {
@@ -248,7 +248,7 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
             para.startPoint(new LatLng(mContext.getLocationLatitude(), mContext.getLocationLongtitude()));
             para.startName(mContext.getLocationAddress());
             para.endPoint(new LatLng(latitude, longitude));
-            para.endName(mAdress);
+            para.endName(address);
             try {
                 BaiduMapNavigation.openBaiduMapNavi(para, mContext);
             } catch (BaiduMapAppNotSupportNaviException e) {
@@ -285,8 +285,8 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
      * Centres the map at zoom 17 and adds a marker. Each call adds another marker without removing
      * earlier ones.
      */
-    private void upDateMapStatu(double mlatitude, double mlongitude) {
-        LatLng cenpt = new LatLng(mlatitude, mlongitude);
+    private void upDateMapStatu(double latitude, double longitude) {
+        LatLng cenpt = new LatLng(latitude, longitude);
         //定义地图状态
         MapStatus mMapStatus = new MapStatus.Builder()
                 .target(cenpt)
@@ -299,7 +299,7 @@ public class SpeciallyEngagedActivity extends BaseJSGoodActivity implements Baid
         //改变地图状态
         mBaiduMap.setMapStatus(mMapStatusUpdate);
 
-        point = new LatLng(mlatitude, mlongitude);
+        point = new LatLng(latitude, longitude);
 
         BitmapDescriptor bitmap = BitmapDescriptorFactory
                 .fromResource(R.drawable.ic_engaged_tip);
