@@ -568,10 +568,9 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
             mTvParkingLeft.setText(mParkingList.get(itemIndex).getCarseatLeft());
             mTvParkingAll.setText("/共" + mParkingList.get(itemIndex).getCarseatSum() + "车位");
             Double distance = Double.valueOf(mParkingList.get(itemIndex).getRang());
-            Double curDistanceDouble = distance;
             // The distance is truncated to whole metres before formatting. For example, 1249.8
             // becomes 1249.
-            Integer curDistanceInt = curDistanceDouble.intValue();
+            Integer curDistanceInt = distance.intValue();
             // Types other than "01" and "02" leave both tags as they were from the previous card.
             if (mParkingList.get(itemIndex).getType().equals("01")) {
                 mTvRoadTip.setVisibility(View.VISIBLE);
