@@ -1190,7 +1190,7 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
             mTvParkingLeft.setText(mParkingList.get(j).getCarseatLeft());
             mTvParkingAll.setText("/共" + mParkingList.get(j).getCarseatSum() + "车位");
             Double distance = Double.valueOf(mParkingList.get(j).getRang());
-            int i1 = new Double(distance).intValue();
+            int distanceMeters = new Double(distance).intValue();
             if (mParkingList.get(j).getType().equals("01")) {
                 mTvRoadTip.setVisibility(View.VISIBLE);
                 mTvIndoorTip.setVisibility(View.GONE);
@@ -1222,12 +1222,12 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
                 mTvRentTip.setVisibility(View.GONE);
             }
 
-            if (i1 >= 1100) {
-                mTvParkingDistance.setText(DecimalFormatUtils.changeOneDecimalPoint(i1 / 1000.0) + "km");
-            } else if (i1 >= 1000 && i1 < 1100) {
+            if (distanceMeters >= 1100) {
+                mTvParkingDistance.setText(DecimalFormatUtils.changeOneDecimalPoint(distanceMeters / 1000.0) + "km");
+            } else if (distanceMeters >= 1000 && distanceMeters < 1100) {
                 mTvParkingDistance.setText("1km");
             } else {
-                mTvParkingDistance.setText(i1 + "m");
+                mTvParkingDistance.setText(distanceMeters + "m");
             }
             if (StringUtils.isEquals(mParkingList.get(j).getIsRecommend(), "1")) {
                 mTvRecommendTip.setVisibility(View.VISIBLE);
