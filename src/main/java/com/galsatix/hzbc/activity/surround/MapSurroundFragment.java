@@ -811,11 +811,11 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
 
 
     /**
-     * Posts a nearby-parking query for (mLat, mLon) within a range of "3000", using the user's own
+     * Posts a nearby-parking query for (latitude, longitude) within a range of "3000", using the user's own
      * position as usergps (none before the first fix). A response that arrives after the fragment
      * is detached is dropped.
      */
-    private void queryParkingInfoList(double mLat, double mLon, String parkingType) {
+    private void queryParkingInfoList(double latitude, double longitude, String parkingType) {
         try {
 
             JSONObject jsonObject = new JSONObject();
@@ -824,7 +824,7 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
             jsonObject.put("clientId", mContext.getClientId());
             jsonObject.put("deviceType", "1");
             // "gps" is sent longitude first: "lon,lat".
-            jsonObject.put("gps", mLon + "," + mLat);
+            jsonObject.put("gps", longitude + "," + latitude);
             if (mCurrntLocation != null)
                 jsonObject.put("usergps", mCurrntLocation.longitude + "," + mCurrntLocation.latitude);
             jsonObject.put("range", "3000");
