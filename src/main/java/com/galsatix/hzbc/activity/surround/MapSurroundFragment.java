@@ -1483,10 +1483,9 @@ public class MapSurroundFragment extends BaseJSGoodFragment implements BaiduMap.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Activity activity = getActivity();
         // The search screen returns a latitude and "longtitude" pair. A missing extra defaults to
         // 0.
-        if (resultCode == activity.RESULT_OK && requestCode == CODE_RESULT_FOR_PARKING_SEARCH) {
+        if (resultCode == Activity.RESULT_OK && requestCode == CODE_RESULT_FOR_PARKING_SEARCH) {
             try {
                 double latitude = data.getDoubleExtra("latitude", 0);
                 double longtitude = data.getDoubleExtra("longtitude", 0);
