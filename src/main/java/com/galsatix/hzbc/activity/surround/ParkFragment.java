@@ -279,7 +279,6 @@ public class ParkFragment extends BaseJSJKFragment{
                         if (objType.has("value")) {
                             value = objType.getString("value");
                         }
-                        final String dataKey = key;
                         String operation = objType.getString("operation");
                         switch (operation) {
                             case "add":
@@ -294,7 +293,7 @@ public class ParkFragment extends BaseJSJKFragment{
                                         try {
                                             JSONObject jsonObject = new JSONObject();
                                             jsonObject.put("type", 15);
-                                            jsonObject.put("key", dataKey);
+                                            jsonObject.put("key", key);
                                             jsonObject.put("value", getDataValue);
                                             mWebView.loadUrl("javascript:invokeJS(" + jsonObject + ")");
                                         } catch (Exception e) {
