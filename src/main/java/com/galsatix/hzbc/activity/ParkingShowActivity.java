@@ -571,7 +571,7 @@ public class ParkingShowActivity extends BaseJSGoodActivity implements BaiduMap.
             // The distance is truncated to whole metres before formatting. For example, 1249.8
             // becomes 1249.
             Integer curDistanceInt = distance.intValue();
-            // Types other than "01" and "02" leave both tags as they were from the previous card.
+            // Types other than "01" and "02" hide both tags.
             if (mParkingList.get(itemIndex).getType().equals("01")) {
                 mTvRoadTip.setVisibility(View.VISIBLE);
                 mTvIndoorTip.setVisibility(View.GONE);
