@@ -48,17 +48,17 @@ public class PayHelper implements Handler.Callback {
     /**
      * 调起支付
      */
-    public void doPay(String payResult) {
+    public void doPay(String chargeJson) {
         // Any parse failure or missing key reports "-1" to the activity through the catch below,
         // if it implements PayResultCallBack.
         try {
-            JSONObject jsonObject = new JSONObject(payResult);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-            String payChannelId=jsonObject1.getString("payChannelId");
-            String payType=jsonObject1.getString("payType");
+            JSONObject jsonObject = new JSONObject(chargeJson);
+            JSONObject dataJson = jsonObject.getJSONObject("data");
+            String payChannelId=dataJson.getString("payChannelId");
+            String payType=dataJson.getString("payType");
             // The credential is itself a JSON string nested in "data", so it is parsed a second
             // time here.
-            JSONObject credentialJson = new JSONObject(jsonObject1.getString("credential"));
+            JSONObject credentialJson = new JSONObject(dataJson.getString("credential"));
 
             // Only JYF, CMB with H5, WeChat and Alipay are handled; any other channel or CMB with
             // a non-H5 type does nothing and reports no result.
