@@ -145,8 +145,7 @@ public class PayHelper implements Handler.Callback {
             req.extData = "app data"; // optional
             // Installed WeChat versions that report a lower supported API level than this are
             // treated as unable to pay and report "-2".
-            boolean bol = api.getWXAppSupportAPI() >= 0x22000001;
-            if (bol) {
+            if (api.getWXAppSupportAPI() >= com.tencent.mm.opensdk.constants.Build.PAY_SUPPORTED_SDK_INT) {
                 Intent intent = new Intent();
                 // The broadcast is sent before the request so a listener can show a loading state;
                 // the final WeChat result does not come back through this class.
