@@ -140,11 +140,11 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
     class MyWebViewClient extends WebViewClient {
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-            if (s.startsWith("weixin://wap/pay")){
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url.startsWith("weixin://wap/pay")){
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setData(Uri.parse(s));
+                intent.setData(Uri.parse(url));
                 try {
                     startActivity(intent);
                     isWxWapPay = true;
@@ -153,7 +153,7 @@ public class JsPayActivity extends Activity implements View.OnClickListener{
                 }
                 return true;
             }
-            webView.loadUrl(s);
+            webView.loadUrl(url);
             return true;
         }
 
