@@ -128,12 +128,12 @@ public class JstWebviewActivity extends Activity implements PayResultCallBack,Vi
     }
 
     @JavascriptInterface
-    public void invokeNative(String channel) {
+    public void invokeNative(String msg) {
         if (!StringUtils.isSameHost(mPageUrl, mUrl)) {
             return;
         }
         try {
-            JSONObject json = new JSONObject(channel);
+            JSONObject json = new JSONObject(msg);
             int type = json.getInt("type");
             L.d(JstWebviewActivity.this.getClass(),"invokeNative.json.getInt()  type:" + type);
             switch (type) {
