@@ -27,7 +27,7 @@ public class SignPayActivity  extends Activity {
      * Set after the first onResume, so the resume that follows opening the web page is ignored.
      * Only a later resume, on returning from that page, reports back.
      */
-    private boolean isFirst=false;
+    private boolean hasResumed=false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -43,7 +43,7 @@ public class SignPayActivity  extends Activity {
         L.e("TAG", "PaymentActivity:onResume");
         // On return, if a web view is registered, it receives a type 13 event through the stored
         // callback id. The activity then closes and announces this with SignPayCloseEvent.
-        if(isFirst){
+        if(hasResumed){
             IWebview pWebview=JsHelper.getpWebview();
             String mCallBackID=JsHelper.getmCallBackID();
             if(pWebview != null){
@@ -58,6 +58,6 @@ public class SignPayActivity  extends Activity {
             EventBus.getDefault().post(new SignPayCloseEvent(true));
         }
 
-        isFirst=true;
+        hasResumed=true;
     }
 }
