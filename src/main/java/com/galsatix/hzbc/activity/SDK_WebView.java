@@ -70,10 +70,10 @@ public class SDK_WebView extends Activity {
         mEntryProxy.onCreate(this, savedInstanceState, SDK.IntegratedMode.WEBVIEW,null);
         webview = SDK.createWebview(this, url, webviewId, new IWebviewStateListener() {
             @Override
-            public Object onCallBack(int seq, Object arg1) {
-                switch ( seq ){
+            public Object onCallBack(int type, Object args) {
+                switch ( type ){
                     case -1:
-                        IWebview iWebview = (IWebview) arg1;
+                        IWebview iWebview = (IWebview) args;
                         iWebview.obtainFrameView().obtainMainView().setVisibility(View.INVISIBLE);
                         SDK.attach(rootView, iWebview);
                         break;
