@@ -45,8 +45,7 @@ public class SDK_WebView extends Activity {
         Bundle bundle = getIntent().getExtras();
         String url = bundle.getString("WEBVIEW_URL_INTENT");
         boolean canBack = bundle.getBoolean("WEBVIEW_CAN_BANCK_INTENT");
-        UUID uuid = UUID.randomUUID();
-        String webviewId = uuid.toString();
+        String webviewId = UUID.randomUUID().toString();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         final FrameLayout rootView = new FrameLayout(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
