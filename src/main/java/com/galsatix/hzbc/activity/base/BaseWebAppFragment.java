@@ -80,7 +80,7 @@ public abstract class BaseWebAppFragment extends BaseJSJKFragment {
                     mFlayoutWebappView,
                     mWebAppUrl,
                     mWebAppParam);        //WebApp核心启动监听器
-            mEntryProxy = EntryProxy.init(getActivity(), (ICore.ICoreStatusListener) mWebappModeListener);
+            mEntryProxy = EntryProxy.init(getActivity(), mWebappModeListener);
             mEntryProxy.onCreate(getActivity(), savedInstanceState, SDK.IntegratedMode.WEBAPP, null);
         }
     }
