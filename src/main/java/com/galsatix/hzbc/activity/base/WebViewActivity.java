@@ -163,21 +163,21 @@ public class WebViewActivity extends BaseJSGoodActivity {
                     break;
                 case 15:
                     String key = objType.getString("key");
-                    String keyUp = key.toUpperCase();
+                    String upperCaseKey = key.toUpperCase();
                     switch (objType.getString("operation")) {
                         case "add":
                         case "update":
-                            PreferencesUtils.putAppString(mContext, keyUp, objType.optString("value"));
+                            PreferencesUtils.putAppString(mContext, upperCaseKey, objType.optString("value"));
                             break;
                         case "get":
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("type", 15);
                             jsonObject.put("key", key);
-                            jsonObject.put("value", PreferencesUtils.getAppString(mContext, keyUp));
+                            jsonObject.put("value", PreferencesUtils.getAppString(mContext, upperCaseKey));
                             invokeJS(jsonObject.toString());
                             break;
                         case "remove":
-                            PreferencesUtils.putAppString(mContext, keyUp, "");
+                            PreferencesUtils.putAppString(mContext, upperCaseKey, "");
                             break;
                     }
                     GlobalApplication.reloadPreferences();
