@@ -119,7 +119,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
         mParkingHistoryList = new ArrayList<ParkingDetailInfo>();
         // Loads at most 10 history rows for the current user, newest id first. Because a
         // re-selected place is deleted and saved again, it gets a new id and moves to the top.
-        mParkingHistoryList.addAll(DataSupport.where("userId = ?", mContext.getUserId_2()).order("id desc").limit(10).find(ParkingDetailInfo.class));
+        mParkingHistoryList.addAll(DataSupport.where("userId = ?", mContext.getLoginUserId()).order("id desc").limit(10).find(ParkingDetailInfo.class));
 
         // The history list and its delete button show only when rows exist. Otherwise the empty
         // result list is shown instead.
@@ -289,7 +289,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
             p.setLongtitude(mParkingList.get(position).getLongtitude());
             p.setLatitude(mParkingList.get(position).getLatitude());
             p.setSearchmark(mParkingList.get(position).getSearchmark());
-            p.setUserId(mContext.getUserId_2());
+            p.setUserId(mContext.getLoginUserId());
 
             // Deletes any stored row with the same searchmark before saving, so a place is kept
             // once and becomes the newest. This delete is not limited to the current user.
@@ -309,7 +309,7 @@ public class SearchParkingActivity extends BaseActivity implements OnGetPoiSearc
             p.setLongtitude(mParkingHistoryList.get(position).getLongtitude());
             p.setLatitude(mParkingHistoryList.get(position).getLatitude());
             p.setSearchmark(mParkingHistoryList.get(position).getSearchmark());
-            p.setUserId(mContext.getUserId_2());
+            p.setUserId(mContext.getLoginUserId());
             // Same de-duplication as for a search result, so picking a history entry moves it to
             // the top.
             for (ParkingDetailInfo park : mParkingHistoryList) {

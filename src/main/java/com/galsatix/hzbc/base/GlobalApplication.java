@@ -306,7 +306,7 @@ public class GlobalApplication extends DCloudApplication {
         this.locationRegion = locationRegion;
     }
 
-    public String getUserId_2() {
+    public String getLoginUserId() {
         try {
             JSONObject jsonObject = new JSONObject(userInfo);
             // Falls back to the last cached value, initially "noLoginUserId", when userInfo is

@@ -169,13 +169,13 @@ public class ThirdMallFragment extends BaseJSJKFragment {
             JSONObject jsonUSER = new JSONObject();
             jsonUSER.put("IS_LOGIN", mContext.isLogin());//是否登录
             jsonUSER.put("TEL", mContext.getUserTel());//手机号
-            jsonUSER.put("USER_ID", mContext.getUserId_2());//用户id
+            jsonUSER.put("USER_ID", mContext.getLoginUserId());//用户id
             jsonUSER.put("latitude", mContext.getLocationLatitude());
             jsonUSER.put("longitude", mContext.getLocationLongtitude());
             jsonUSER.put("mobile", mContext.getUserTel());
             jsonUSER.put("nickName", "");
             jsonUSER.put("profilePhotoUrl", "");
-            jsonUSER.put("userId", mContext.getUserId_2());
+            jsonUSER.put("userId", mContext.getLoginUserId());
             jsonData.put("APP", jsonAPP);
             jsonData.put("DEVICE", jsonDEVICE);
             jsonData.put("USER", jsonUSER);
