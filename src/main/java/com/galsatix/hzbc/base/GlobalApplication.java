@@ -678,7 +678,7 @@ public class GlobalApplication extends DCloudApplication {
                                 list.add(info);
                             }
 
-                            ConfigurationFileUtils.saveCrimes(list, GlobalApplication.this.getApplicationContext());
+                            ConfigurationFileUtils.saveSwitchList(list, GlobalApplication.this.getApplicationContext());
                             // Set only after the list is saved, so a failed save or parse is
                             // retried on the next launch; once true, later starts skip the
                             // request.

@@ -19,7 +19,7 @@ public class ConfigurationFileUtils {
     /**
      * 保存开关列表，失败时抛出异常
      */
-    public static void saveCrimes(ArrayList<SwitchConfigurationInfo> list, Context context) throws IOException {
+    public static void saveSwitchList(ArrayList<SwitchConfigurationInfo> list, Context context) throws IOException {
         ObjectOutputStream out = new ObjectOutputStream(context.openFileOutput(FILE_NAME, Context.MODE_PRIVATE));
         try {
             out.writeObject(list);

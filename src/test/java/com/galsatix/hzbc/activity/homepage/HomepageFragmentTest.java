@@ -132,7 +132,7 @@ public class HomepageFragmentTest {
         switches.add(news);
         // the switch list as a start has fetched and saved it, once the app's own fetch has ended
         Launch.settle();
-        ConfigurationFileUtils.saveCrimes(switches, RuntimeEnvironment.getApplication());
+        ConfigurationFileUtils.saveSwitchList(switches, RuntimeEnvironment.getApplication());
         HomepageFragmentNewActivity main = Launch.toMainScreen();
         ListView list = main.findViewById(R.id.list_main_news_view);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_main_news).getVisibility());
