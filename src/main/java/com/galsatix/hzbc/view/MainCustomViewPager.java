@@ -19,7 +19,7 @@ public class MainCustomViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setSetNoScroll(boolean noScroll) {
+    public void setNoScroll(boolean noScroll) {
         this.noScroll = noScroll;
     }
 

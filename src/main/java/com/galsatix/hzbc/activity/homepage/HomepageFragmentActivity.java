@@ -186,7 +186,7 @@ public class HomepageFragmentActivity extends BaseJSGoodFragmentActivity {
         mViewpagerMain.setOnPageChangeListener(new MyOnPageChangeListener());
         // Keeping every page offscreen means no fragment is destroyed when switching tabs.
         mViewpagerMain.setOffscreenPageLimit(fmtList.size());
-        mViewpagerMain.setSetNoScroll(true);
+        mViewpagerMain.setNoScroll(true);
         // Selecting 0 while mPreClickPos is already 0 leaves setGuide's highlight step skipped, so
         // the home tab's first look comes from the layout.
         mViewpagerMain.setCurrentItem(mPreClickPos);

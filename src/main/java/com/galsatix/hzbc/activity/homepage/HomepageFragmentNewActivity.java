@@ -178,7 +178,7 @@ public class HomepageFragmentNewActivity extends BaseJSGoodFragmentActivity {
         // With a limit equal to the page count (5), every fragment stays alive, so switching tabs
         // keeps each page's state instead of rebuilding it.
         mViewpagerMain.setOffscreenPageLimit(list.size());
-        mViewpagerMain.setSetNoScroll(true);
+        mViewpagerMain.setNoScroll(true);
         // The start page equals mPreClickPos (0), so the first setGuide call compares against the
         // home tab.
         mViewpagerMain.setCurrentItem(mPreClickPos);
