@@ -96,16 +96,16 @@ public class MainNearParkingAdapter extends BaseAdapter {
         //保留整数
         Double dis = Double.valueOf(parkingList.get(position).getRang());
         // Truncates toward zero, so 999.9 becomes 999.
-        int big = new Double(dis).intValue();
+        int meters = dis.intValue();
         // Distances of 1100 m and up are shown in km with one decimal. For example, 2345 gives
         // 2.345, which is shown as about 2.3km.
-        if (big >= 1100) {
+        if (meters >= 1100) {
             holder.mTvDistance.setText(
-                    "距离我" + DecimalFormatUtils.changeOneDecimalPoint(Double.valueOf(big / 1000.0)) + "km");//保留1位小数点;
-        } else if (big >= 1000 && big < 1100) {
+                    "距离我" + DecimalFormatUtils.changeOneDecimalPoint(meters / 1000.0) + "km");//保留1位小数点;
+        } else if (meters >= 1000 && meters < 1100) {
             holder.mTvDistance.setText("距离我1km");
         } else {
-            holder.mTvDistance.setText("距离我" + big + "m");
+            holder.mTvDistance.setText("距离我" + meters + "m");
         }
 
         holder.mRlNearParkingItem.setOnClickListener(new View.OnClickListener() {

@@ -97,16 +97,15 @@ public class MerchantAdapter extends BaseAdapter {
         // breaks the whole row.
         Double merchantDistance = Double.valueOf(merchantInfoList.get(position).getMerchantDistance());
         // Truncates toward zero, so 1099.9 becomes 1099 and lands in the "1 km" band.
-        int merchantDistance2 = new Double(merchantDistance).intValue();
+        int meters = merchantDistance.intValue();
         // From 1100 up the distance is shown in kilometres with one decimal, e.g. 2345 becomes
         // 2.345 and is shown rounded to one place.
-        if (merchantDistance2 >= 1100){
-            Double merchantDouble = new Double(merchantDistance2 / 1000.0);
-            viewHolder.mTvMerchantDistance.setText("距您"+ DecimalFormatUtils.changeOneDecimalPoint(merchantDouble)+"公里");
-        }else if (merchantDistance2 >= 1000 && merchantDistance2 < 1100){
+        if (meters >= 1100){
+            viewHolder.mTvMerchantDistance.setText("距您"+ DecimalFormatUtils.changeOneDecimalPoint(meters / 1000.0)+"公里");
+        }else if (meters >= 1000 && meters < 1100){
             viewHolder.mTvMerchantDistance.setText("距您1公里");
         }else {
-            viewHolder.mTvMerchantDistance.setText("距您"+merchantDistance2+"米");
+            viewHolder.mTvMerchantDistance.setText("距您"+meters+"米");
         }
 
         viewHolder.mImgviewNavigation.setOnClickListener(new View.OnClickListener() {

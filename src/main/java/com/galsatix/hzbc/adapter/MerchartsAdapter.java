@@ -102,16 +102,15 @@ public class MerchartsAdapter extends BaseAdapter {
         // row.
         Double range = Double.valueOf(mMerchartsList.get(position).getRange());
         // Truncated toward zero, so values from 1000 to 1099.9 show as "1km".
-        int range2 = new Double(range).intValue();
+        int meters = range.intValue();
         // From 1100 up the range is shown in km with one decimal, e.g. 1580 gives 1.58 and is
         // shown rounded to one place; below 1000 it is shown in whole metres.
-        if (range2 >= 1100) {
-            Double merchantDouble = new Double(range2 / 1000.0);
-            viewHolder.mTvMerchatsDistance.setText(DecimalFormatUtils.changeOneDecimalPoint(merchantDouble) + "km");
-        } else if (range2 >= 1000 && range2 < 1100) {
+        if (meters >= 1100) {
+            viewHolder.mTvMerchatsDistance.setText(DecimalFormatUtils.changeOneDecimalPoint(meters / 1000.0) + "km");
+        } else if (meters >= 1000 && meters < 1100) {
             viewHolder.mTvMerchatsDistance.setText("1km");
         } else {
-            viewHolder.mTvMerchatsDistance.setText(range2 + "m");
+            viewHolder.mTvMerchatsDistance.setText(meters + "m");
         }
 
         viewHolder.mIvMerchantsNavigation.setOnClickListener(new View.OnClickListener() {

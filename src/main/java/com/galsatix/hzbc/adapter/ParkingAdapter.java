@@ -90,7 +90,7 @@ public class ParkingAdapter extends BaseAdapter {
         viewHolder.mTvLeftParkingCount.setText(parkingList.get(position).getCarseatLeft());
         viewHolder.mTvAllParkingCount.setText("" + parkingList.get(position).getCarseatSum() + "");
         Double distance = Double.valueOf(parkingList.get(position).getRang());
-        int mDistance = new Double(distance).intValue(); //单位米
+        int meters = distance.intValue(); //单位米
         if(parkingList.get(position).getType().equals("01")){
             viewHolder.mTvRoadTip.setVisibility(View.VISIBLE);
             viewHolder.mTvIndoorTip.setVisibility(View.GONE);
@@ -122,12 +122,12 @@ public class ParkingAdapter extends BaseAdapter {
             viewHolder.mTvRentTip.setVisibility(View.GONE);
         }
 
-        if(mDistance>=1100){
-            viewHolder.mTvDistance.setText("" + DecimalFormatUtils.changeOneDecimalPoint(mDistance / 1000.0) + "");
-        }else if(mDistance>=1000&&mDistance<1100){
+        if(meters>=1100){
+            viewHolder.mTvDistance.setText("" + DecimalFormatUtils.changeOneDecimalPoint(meters / 1000.0) + "");
+        }else if(meters>=1000&&meters<1100){
             viewHolder.mTvDistance.setText("");
         }else{
-            viewHolder.mTvDistance.setText("" + mDistance + "");
+            viewHolder.mTvDistance.setText("" + meters + "");
         }
 
 

@@ -97,14 +97,14 @@ public class ParkingPagerAdapter extends PagerAdapter {
         TextView distance = (TextView) view.findViewById(R.id.tv_vp_item_distance);
 
         Double distances = Double.valueOf(itemParking.getRange());
-        int mDistance = new Double(distances).intValue(); //单位米
+        int meters = distances.intValue(); //单位米
 
-        if(mDistance>=1100){
-            distance.setText("" + DecimalFormatUtils.changeOneDecimalPoint(mDistance / 1000.0) + "");
-        }else if(mDistance>=1000&&mDistance<1100){
+        if(meters>=1100){
+            distance.setText("" + DecimalFormatUtils.changeOneDecimalPoint(meters / 1000.0) + "");
+        }else if(meters>=1000&&meters<1100){
             distance.setText("");
         }else{
-            distance.setText("" + mDistance + "");
+            distance.setText("" + meters + "");
         }
         ImageView ivArrow = (ImageView) view.findViewById(R.id.iv_parking_arrow);
         ivArrow.setOnClickListener(new View.OnClickListener() {
