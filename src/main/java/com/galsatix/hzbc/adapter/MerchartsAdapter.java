@@ -203,8 +203,7 @@ public class MerchartsAdapter extends BaseAdapter {
 
                 switch (view.getId()) {
                     case R.id.tv_open_baidu_navigation://打开百度导航
-                        boolean isAvailable = MapDecryptUtil.checkApkExist(mContext, "com.baidu.BaiduMap");
-                        if (isAvailable) {
+                        if (MapDecryptUtil.checkApkExist(mContext, "com.baidu.BaiduMap")) {
                             // Asks the Baidu Map app for a driving route.
                             MapDecryptUtil.jumpToBaiduMap(mContext, start, end, "driving");
                         } else {
@@ -212,8 +211,7 @@ public class MerchartsAdapter extends BaseAdapter {
                         }
                         break;
                     case R.id.tv_open_gaode_navigation://打开高德导航
-                        boolean isAvailable2 = MapDecryptUtil.checkApkExist(mContext, "com.autonavi.minimap");
-                        if (isAvailable2) {
+                        if (MapDecryptUtil.checkApkExist(mContext, "com.autonavi.minimap")) {
                             MapDecryptUtil.jumpToGaodeMap(mContext, startDecrypt, endDecrypt, 0);
                         } else {
                             jst.com.paylibrary.utils.T.showLong(mContext, "您未安装高德地图哦～");
