@@ -666,15 +666,15 @@ public class GlobalApplication extends DCloudApplication {
                             // Expected shape: {"data": {"functionList": [{"fid": ..., "name":
                             // ...}]}}; a missing key aborts the whole parse and nothing is saved.
                             String data = jsonObject.getString("data");
-                            JSONObject jsonObject1 = new JSONObject(data);
-                            String functionList = jsonObject1.getString("functionList");
+                            JSONObject dataObject = new JSONObject(data);
+                            String functionList = dataObject.getString("functionList");
                             JSONArray jsonArray = new JSONArray(functionList);
                             ArrayList<SwitchConfigurationInfo> list = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 SwitchConfigurationInfo info = new SwitchConfigurationInfo();
-                                JSONObject jsonObject2 = jsonArray.getJSONObject(i);
-                                info.setFid(jsonObject2.getString("fid"));
-                                info.setName(jsonObject2.getString("name"));
+                                JSONObject switchObject = jsonArray.getJSONObject(i);
+                                info.setFid(switchObject.getString("fid"));
+                                info.setName(switchObject.getString("name"));
                                 list.add(info);
                             }
 
