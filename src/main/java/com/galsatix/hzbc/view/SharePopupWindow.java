@@ -34,7 +34,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private OnPopupWindowShareListener mListener;
 
     /**
-     * @param isFromWebview 树中只传false，不影响分享
+     * @param isFromWebview 调用方只传false，不影响分享
      */
     public SharePopupWindow(Activity activity, Context context, String shareJson, boolean isFromWebview) {
         super(LayoutInflater.from(activity).inflate(R.layout.popup_share, null),
